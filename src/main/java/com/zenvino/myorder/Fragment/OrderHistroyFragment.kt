@@ -1,0 +1,807 @@
+package com.zenvino.myorder.Fragment
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.print.PdfView
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.AdapterView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.SearchView
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+
+import com.bumptech.glide.Glide
+import com.zenvino.myorder.APIWorker.API
+import com.zenvino.myorder.APIWorker.Apiobject
+import com.zenvino.myorder.Comman
+import com.zenvino.myorder.MainActivity
+import com.zenvino.myorder.R
+import com.zenvino.myorder.SellBillListResponseClass
+import com.zenvino.myorder.SellBillListResult
+import com.zenvino.myorder.SellBilllistitem
+import com.zenvino.myorder.TransactionDetailResponseClass
+import com.zenvino.myorder.TransationDetailslistitem
+import com.zenvino.myorder.TranstionDetailsListResult
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.OutputStreamWriter
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Shows the bill or order list for the current user and turns a picked entry into an HTML page,
+ * then a PDF. isorder chooses between "Order" and "Sale" data and between the two titles. It is
+ * set only through newInstance, and it is not kept in the arguments Bundle.
+ */
+class OrderHistroyFragment : Fragment() {
+    lateinit var lstorderlist: ListView
+    lateinit var animview: ImageView
+    lateinit var txtcart: TextView
+    lateinit var lnrcitylist: LinearLayout
+
+    /**
+     * Replaced as a whole on every successful list response. The adapter is built over this same
+     * list.
+     */
+    var arrorderlistitem: ArrayList<SellBilllistitem> = ArrayList()
+    /**
+     * Detail lines of the order picked last. createpdfstring reads the header and footer fields
+     * from element 0 only.
+     */
+    var arrorderlisdetailstitem: ArrayList<TransationDetailslistitem> = ArrayList()
+    var adapter: SellBillHistoryListAdapter? = null
+    var strtype = ""
+    var itemid = 0
+    /**
+     * Set by the list click handler before GetTransactionDetail runs. That request and the PDF
+     * step both read it, so neither may run before a row is clicked.
+     */
+    lateinit var selectedorder: SellBilllistitem
+    lateinit var searchView: SearchView
+    var isorder: Boolean = false
+    /**
+     * Not null only between loadwebview loading the file and onPageFinished firing. The else
+     * branch of loadwebview dereferences it with !!, so reaching that branch while it is null
+     * throws.
+     */
+    private var myWebView: WebView? = null
+    lateinit var webpaperview: WebView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Inflate the layout for this fragment
+        var view = inflater.inflate(R.layout.citylistfragment, container, false)
+        lnrcitylist = view.findViewById(R.id.lnrcitylist)
+        lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
+        webpaperview = view.findViewById(R.id.webpaperprint)
+        animview = view.findViewById(R.id.animloading)
+        Glide.with(activity!!).asGif().load(R.mipmap.loader).into(animview)
+        searchView = view.findViewById(R.id.searchView)
+        txtcart = view.findViewById(R.id.txtcart)
+        var txttitle = view.findViewById<TextView>(R.id.txttitle)
+        // The title is fixed once when the view is created. Changing isorder afterwards leaves it
+        // stale.
+        if (isorder == true){
+            txttitle.setText("My Order History")
+        }
+        else{
+            txttitle.setText("My Invoice")
+        }
+
+        lstorderlist = view.findViewById(R.id.lstcitylist)
+        lstorderlist.setOnItemClickListener(object : AdapterView.OnItemClickListener {
+            override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                // The item comes from the adapter rather than arrorderlistitem, so after a search
+                // filter the position maps to the row as it is shown.
+                selectedorder = parent.adapter.getItem(position) as SellBilllistitem
+                GetTransactionDetail()
+            }
+        })
+        // The cart count is read once here and is not refreshed while this fragment stays on
+        // screen.
+        txtcart.setText("" + DashboardFragment.arrcartproductlist.size)
+        txtcart.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(p0: View?) {
+                Comman.nav.navfrag(CartFragment(), activity!!)
+            }
+
+        })
+        // The request starts before the WebViewClient and the search listener are attached. Both
+        // are set on the main thread before any callback can run, so the order does not matter for
+        // them.
+        getOrderList()
+
+        // The PDF is printed from this WebView only after the HTML has fully loaded. Printing
+        // earlier would capture an empty or partial page.
+        webpaperview.setWebViewClient(object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String) {
+                // This fires for every page that finishes loading in webpaperview, including the
+                // "No Data Exist" fallback. Each finished load starts one PDF job.
+                downloadpdf()
+                myWebView = null
+            }
+
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                // Returning false keeps any link navigation inside this WebView instead of handing
+                // it to another app.
+                return false
+            }
+        })
+
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                // adapter is only assigned after a non-empty list arrives. Typing into the search
+                // box before that throws on the !!, as does a null query.
+                adapter!!.filter(query!!)
+                return false
+            }
+
+            override fun onQueryTextChange(newText: String?): Boolean {
+                adapter!!.filter(newText!!)
+                return false
+            }
+        })
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        activity!!.setTitle("All Items")
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Writes the bill HTML to temp/orderhistroy.html under the app's external files directory,
+     * then loads it into the WebView. Any I/O failure shows a retry alert and the PDF step is
+     * skipped. The partyname, billdate and related values read here are not used in the output.
+     */
+    fun PrintPdfop1(selectedorder: SellBilllistitem, bodyhtml: String) {
+        try {
+
+            // Environment.getDataDirectory() gives a path such as "/data", so the folder becomes a
+            // nested path under the external files root. It has to match the path built in
+            // loadwebview and downloadpdf.
+            var pdfFolder = File(context!!.getExternalFilesDir(Environment.getDataDirectory().absolutePath), "temp")
+            if (!pdfFolder.exists()) {
+                // mkdir creates only the last level. getExternalFilesDir has already created its
+                // own directory, which is the parent here.
+                pdfFolder.mkdir()
+            }
+
+            // There is one fixed file name, so each bill overwrites the last. loadwebview looks
+            // for exactly this name.
+            var myExternalFile = File(pdfFolder, "orderhistroy.html")
+
+            if (!myExternalFile.exists()) {
+                myExternalFile.createNewFile()
+            }
+
+
+            // FileOutputStream truncates any existing content, so an old bill never leaves
+            // trailing text.
+            var fOut = FileOutputStream(myExternalFile);
+            var myOutWriter = OutputStreamWriter(fOut);
+
+            var partyname: String = Comman.nav.getPartyname()
+            var billdate: String = selectedorder.getBillDate()
+            var partyphoneno: String = Comman.nav.getPartmobileno()
+            var billtype: String = selectedorder.getBillType()
+            var billno: String = selectedorder.getType()
+            var billamout: String = selectedorder.getTotalAmount()
+
+            var templhtml: String =
+                "<html><head><style type=text/css>body { font-family: shruti,calibri;    font-size: 11pt;   } ol{margin:0px;}li::marker { font-family:calibri; font-size: 11pt; font-weight:bold} p { margin: 0px }@page {@bottom-right {content: counter(page) \" of \" counter(pages);}}</style></head><body>"
+            // bodyhtml already starts with its own <html><head><style> block. The result therefore
+            // holds two html and head openings, and the WebView's HTML parser tolerates that.
+            myOutWriter.write(templhtml + bodyhtml);
+            myOutWriter.write("</body></html>");
+            myOutWriter.flush();
+            // The writer is closed before loadwebview, so the file is complete on disk when the
+            // WebView reads it.
+            myOutWriter.close();
+            fOut.close();
+
+            loadwebview()
+        } catch (e: Exception) {
+
+            AlertDialog.Builder(context!!)
+                .setTitle(R.string.app_name)
+                .setMessage("Somthing wrong...,Please Try Again")
+                .setNegativeButton("OK", object : DialogInterface.OnClickListener {
+                    override fun onClick(p0: DialogInterface?, p1: Int) {
+                        p0!!.dismiss()
+                    }
+
+
+                })
+                .create()
+                .show()
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * Loads the saved HTML through a FileProvider content URI. The authority must match a provider
+     * declared for this app, or getUriForFile throws.
+     */
+    fun loadwebview() {
+        var pdfFolder = File(context!!.getExternalFilesDir(Environment.getDataDirectory().absolutePath), "temp")
+        if (!pdfFolder.exists()) {
+            pdfFolder.mkdir()
+        }
+        var strfilename = "orderhistroy.html"
+
+        var myExternalFile = File(
+            pdfFolder,
+            strfilename
+        )
+        if (myExternalFile.exists()) {
+            var socialuri: Uri =
+                FileProvider.getUriForFile(activity!!, "" + Comman.nav.getStrauthority(), myExternalFile);
+            webpaperview.settings.useWideViewPort = true
+            // These file-access settings let the WebView open the local document it is given.
+            webpaperview.settings.allowFileAccess = true
+            webpaperview.settings.allowFileAccessFromFileURLs = true
+            // onPageFinished then triggers downloadpdf, which clears myWebView again.
+            webpaperview.loadUrl(socialuri.toString())
+            myWebView = webpaperview
+        } else {
+            // "html/text" is not the standard "text/html" MIME type.
+            myWebView!!.loadData("<html><body><h1>No Data Exist</h1></body></html>", "html/text", "UTF-8");
+        }
+
+
+    }
+
+
+    /**
+     * Prints the loaded WebView to a PDF named after the current time, then opens it. A progress
+     * dialog stays up until the job reports success or failure.
+     */
+    fun downloadpdf() {
+        var c: Calendar = Calendar.getInstance()
+        val date = c.getTime()
+        // The pattern is built without an explicit Locale, so the device locale is used.
+        val dateFormat = SimpleDateFormat("dd-MM-yyyy")
+        val strgeneratedOn = dateFormat.format(date)
+
+
+        val pdfFolder = File(
+            context!!.getExternalFilesDir(Environment.getDataDirectory().absolutePath),
+            "" + R.string.app_name + "/OrderHistroy"
+        )
+        if (!pdfFolder.exists()) {
+            // mkdirs is needed here because the folder path has several new levels.
+            pdfFolder.mkdirs()
+
+        }
+        // For example, 05-03-2024 at 14:07:09 gives "05-03-2024_14_7_9". Hours, minutes and
+        // seconds are not zero-padded, and two PDFs made within the same second share a name.
+        val generatedOn = strgeneratedOn + "_" + date.hours + "_" + date.minutes + "_" + date.seconds
+        var strfilename = generatedOn + ".pdf"
+        val myExternalFile = File(
+            pdfFolder,
+            strfilename
+        )
+        val myMessageDialog = ProgressDialog(context!!)
+        myMessageDialog.setMessage("Please wait")
+        myMessageDialog.show()
+        // The callback uses activity and the dialog without a lifecycle check, so the fragment has
+        // to stay attached until the job finishes.
+        PdfView.createWebPdfJob(activity as Activity, webpaperview, myExternalFile, strfilename, object : PdfView.Callback {
+            override fun success(path: String?) {
+                myMessageDialog.dismiss()
+                PdfView.openPdfFile(activity as Activity, path)
+            }
+
+            override fun failure() {
+                myMessageDialog.dismiss()
+                Toast.makeText(activity!!, "Please Try Again", Toast.LENGTH_LONG).show()
+            }
+        })
+    }
+
+
+    /**
+     * Fetches bills for the current user. Admin and SalesMan users query by party id and everyone
+     * else by user id. The type sent is "Order" or "Sale" depending on isorder.
+     */
+    fun getOrderList() {
+        // MainActivity.isloading is a shared flag and is cleared in both callbacks. It is not
+        // cleared if an exception is thrown before a callback runs.
+        MainActivity.isloading = true
+
+        var strids: String = ""
+        if (Comman.nav.getUsertype().equals("Admin") || Comman.nav.getUsertype().equals("SalesMan")) {
+            strids = Comman.nav.getPartyid()
+        } else {
+            strids = Comman.nav.getUserid()
+        }
+        // This local strtype hides the class property, which keeps the value passed to
+        // newInstance(type, itemId).
+        var strtype: String = ""
+        if (isorder == true) {
+            strtype = "Order"
+        } else {
+            strtype = "Sale"
+        }
+        // The background is switched to the loading color here and set back to lightgray on
+        // success or on Cancel.
+        lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
+        val apiInteface: API = Apiobject.doLogin()
+        val listcall: Call<SellBillListResponseClass> = apiInteface.GetSellBillList(
+            API.SellBillListParameter(strids, strtype)
+        )
+        listcall.enqueue(object : Callback<SellBillListResponseClass> {
+            override fun onFailure(call: Call<SellBillListResponseClass>, t: Throwable) {
+                MainActivity.isloading = false
+                animview.visibility = View.GONE
+                var strTitle: String = ""
+                var strmessage: String = ""
+                // Callbacks use context!!, so a response that arrives after the fragment is
+                // detached throws.
+                if (!MainActivity.isNetworkAvailable(context!!)) {
+                    strTitle = "No Internet Found"
+                    strmessage = "Please Check Your Internet Connection......,"
+                } else {
+                    strTitle = "Something Wrong"
+                    strmessage = "Server Not Found"
+                }
+
+                AlertDialog.Builder(context!!)
+                    .setTitle(strTitle)
+                    .setMessage(strmessage)
+                    .setPositiveButton("Retry", object : DialogInterface.OnClickListener {
+                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                            p0!!.dismiss()
+                            lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
+                            animview.visibility = View.VISIBLE
+                            // Retry sends a new request while the alert stays dismissed, and
+                            // nothing limits how many times it can repeat.
+                            getOrderList()
+                        }
+                    })
+                    .setNegativeButton("Cancel", object : DialogInterface.OnClickListener {
+                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                            lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
+                            p0!!.dismiss()
+                        }
+                    })
+                    .create()
+                    .show()
+            }
+
+            override fun onResponse(call: Call<SellBillListResponseClass>, response: Response<SellBillListResponseClass>) {
+                MainActivity.isloading = false
+                if (response.isSuccessful) {
+                    lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
+                    // These casts assume a non-null body and a non-null result. A successful
+                    // response with an empty body throws here.
+                    var sellhistrolist: SellBillListResponseClass = response.body() as SellBillListResponseClass
+                    var historylist: SellBillListResult = sellhistrolist.getGetSellBillListResult() as SellBillListResult
+                    arrorderlistitem = historylist.getList() as ArrayList<SellBilllistitem>
+
+                    // arrorderlistitem is non-null by type, so only the size check decides. An
+                    // empty list shows the server message instead.
+                    if (arrorderlistitem != null && arrorderlistitem.size > 0) {
+                        adapter = SellBillHistoryListAdapter(
+                            context!!,
+                            arrorderlistitem,
+                            this@OrderHistroyFragment.strtype,
+                            this@OrderHistroyFragment
+                        )
+                        lstorderlist.adapter = adapter
+                        // The adapter is new and set just above, so the list is drawn from fresh
+                        // data either way.
+                        lstorderlist.deferNotifyDataSetChanged()
+                        animview.visibility = View.GONE
+                        lstorderlist.visibility = View.VISIBLE
+                    } else {
+
+                        val msg = historylist.getResponse().getMessage()
+                        animview.visibility = View.GONE
+                        if (msg.length > 0)
+                            Toast.makeText(context!!, "" + msg, Toast.LENGTH_LONG).show()
+                        else
+                            Toast.makeText(context!!, "Somthing Wrong..,Please try again.", Toast.LENGTH_LONG).show()
+                    }
+                } else {
+                    animview.visibility = View.GONE
+                    Toast.makeText(context!!, "Somthing Wrong..,Please try again.", Toast.LENGTH_LONG).show()
+                }
+
+            }
+        })
+    }
+
+    /**
+     * Loads the line items of selectedorder. If any exist, it builds the PDF HTML. The bill number
+     * must parse as an Int, or toInt throws before the request is sent.
+     */
+    fun GetTransactionDetail() {
+        MainActivity.isloading = true
+        var strtype: String = ""
+        if (isorder == true) {
+            strtype = "Order"
+        } else {
+            strtype = "Sale"
+        }
+        lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
+        val apiInteface: API = Apiobject.doLogin()
+        val listcall: Call<TransactionDetailResponseClass> = apiInteface.GetTransactionDetail(
+            API.GetTransactionDetailParameter(
+                selectedorder.getBillno().toInt(),
+                selectedorder.getBillDate(),
+                selectedorder.getBillType(),
+                selectedorder.getType(),
+                strtype
+            )
+        )
+        listcall.enqueue(object : Callback<TransactionDetailResponseClass> {
+            override fun onFailure(call: Call<TransactionDetailResponseClass>, t: Throwable) {
+                MainActivity.isloading = false
+                animview.visibility = View.GONE
+                var strTitle: String = ""
+                var strmessage: String = ""
+                if (!MainActivity.isNetworkAvailable(context!!)) {
+                    strTitle = "No Internet Found"
+                    strmessage = "Please Check Your Internet Connection......,"
+                } else {
+                    strTitle = "Something Wrong"
+                    strmessage = "Server Not Found"
+                }
+
+                AlertDialog.Builder(context!!)
+                    .setTitle(strTitle)
+                    .setMessage(strmessage)
+                    .setPositiveButton("Retry", object : DialogInterface.OnClickListener {
+                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                            p0!!.dismiss()
+                            lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
+                            animview.visibility = View.VISIBLE
+                            GetTransactionDetail()
+                        }
+                    })
+                    .setNegativeButton("Cancel", object : DialogInterface.OnClickListener {
+                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                            lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
+                            p0!!.dismiss()
+                        }
+                    })
+                    .create()
+                    .show()
+            }
+
+            override fun onResponse(call: Call<TransactionDetailResponseClass>, response: Response<TransactionDetailResponseClass>) {
+                // The background is reset before the success check, so every response ends the
+                // loading look, including failures.
+                lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
+                MainActivity.isloading = false
+                if (response.isSuccessful) {
+
+                    var orderhistrolist: TransactionDetailResponseClass =
+                        response.body() as TransactionDetailResponseClass
+                    var historylist: TranstionDetailsListResult =
+                        orderhistrolist.getGetTransactionDetailResult() as TranstionDetailsListResult
+                    arrorderlisdetailstitem = historylist.getList() as ArrayList<TransationDetailslistitem>
+
+                    if (arrorderlisdetailstitem != null && arrorderlisdetailstitem.size > 0) {
+                        // createpdfstring runs on the main thread and ends by writing the file and
+                        // loading the WebView.
+                        createpdfstring()
+                        animview.visibility = View.GONE
+                        lstorderlist.visibility = View.VISIBLE
+                    } else {
+
+                        val msg = historylist.getMessage()
+                        animview.visibility = View.GONE
+                        if (msg.length > 0)
+                            Toast.makeText(context!!, "" + msg, Toast.LENGTH_LONG).show()
+                        else
+                            Toast.makeText(context!!, "Somthing Wrong..,Please try again.", Toast.LENGTH_LONG).show()
+                    }
+                } else {
+                    animview.visibility = View.GONE
+                    Toast.makeText(context!!, "Somthing Wrong..,Please try again.", Toast.LENGTH_LONG).show()
+                }
+
+            }
+        })
+    }
+
+    /**
+     * Builds the bill HTML from arrorderlisdetailstitem and the login profile, then hands it to
+     * PrintPdfop1. The heading depends on isorder and on the online connection type. Any
+     * connection value other than the three listed leaves the heading empty.
+     */
+    fun createpdfstring() {
+        var message: String = ""
+        var strordr: String = ""
+        var bodyhtml: String = ""
+
+
+        if (isorder == true) {
+            message = "Order Form / Estimate"
+        } else {
+            if (Comman.nav.getOnline_connection().equals("Registered - Regular")) {
+                message = "TAX Invoice"
+
+            } else if (Comman.nav.getOnline_connection().equals("Registered - Composition")) {
+                message = "Bill of Supply"
+            } else if (Comman.nav.getOnline_connection().equals("Unregistered")) {
+                message = "Estimate"
+            }
+
+        }
+
+
+
+
+
+        // Element 0 supplies the party, bill number, date and tax fields, so this check guards
+        // every get(0) below.
+        if (this.arrorderlisdetailstitem.size > 0) {
+            strordr =
+                "<html><head><style type=text/css>body { font-family: shruti,calibri;    font-size: 11pt;   } ol{margin:0px;}li::marker { font-family:calibri; font-size: 11pt; font-weight:bold} p { margin: 0px }@page {@bottom-right {content: counter(page) \" of \" counter(pages);}}</style>\n" +
+                        "<table width='100%'>\n" +
+                        "\t<tr>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='left'><b>" + htmlText(arrorderlisdetailstitem.get(0).getCASHDEBITMEMO()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:34%;' align='center'><b></b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='right'><b>Duplicate</b></td>\n" +
+                        "\t</tr>\n" +
+                        "\t<tr>\n" +
+                        "\t\t<td align='center' style='font-size:22px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getCompanyname()) + "</td>\n" +
+                        "\t</tr>\n" +
+                        "\t<tr>\n" +
+                        "\t\t<td align='center' style='font-size:22px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getProductdesc()) + "</td>\n" +
+                        "\t</tr>\n" +
+                        "\t</table>\n" +
+                        "\t<hr style='border: 1px solid black;'/>\n" +
+                        "\t<table width='100%'>\n" +
+                        "\t<tr>\n" +
+                        "\t\t<td align='center' style='font-size:18px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getAddress()) + " " + htmlText(Comman.nav.getLoginresult().getAddress2()) + " " + htmlText(Comman.nav.getLoginresult().getCity()) + " " + htmlText(Comman.nav.getLoginresult().getPincode()) + " " + htmlText(Comman.nav.getLoginresult().getStatename()) + " </td>\n" +
+                        "\t</tr>\n" +
+                        "\t<tr>\n" +
+                        "\t\t<td align='center' style='font-size:18px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getContactno()) + "</td>\n" +
+                        "\t</tr>\n" +
+                        "\t<tr>\t\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='left'><b>" + message + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:34%;' align='center'><b></b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='right'><b>" + htmlText(Comman.nav.getLoginresult().getVattinno()) + "</b></td>\n" +
+                        "\t</tr>\n" +
+                        "</table>\n" +
+                        "</head>\n" +
+                        "<body>\n" +
+                        "\n" +
+                        "<table width='100%' style='border: 1px solid black;'>\n" +
+                        "\n" +
+                        "\t<tr >\n" +
+                        "\t\t<td style='font-size:20px;font-weight:bold;width:70%;' align='left'><b>To. \n" + htmlText(arrorderlisdetailstitem.get(0).getSALE_PARTY_NAME()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>Invoice No</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getBILL_SERIES()) + "/" + htmlText(arrorderlisdetailstitem.get(0).getBILL_NO()) + "</b></td>\n" +
+                        "\t</tr>\n" +
+                        "\t\n" +
+                        "\t<tr >\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:70%;' align='left'><b> BHAVNAGAR. Gujarat[24]\n</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>Date</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getBILL_DATE()) + "</b></td>\n" +
+                        "\t</tr>\n" +
+                        "\t\n" +
+                        "\t<tr >\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:70%;' align='left'><b>  GSTIN/PAN: " + htmlText(arrorderlisdetailstitem.get(0).getGSTIN()) + " Contact No.: 0\n</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>State Code</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>24</b></td>\n" +
+                        "\t</tr>\n" +
+                        "\t</table>\n" +
+                        "\t\n" +
+                        "\t<table width='100%'>\n" +
+                        "\t\n" +
+                        "\t\n" +
+                        "\t<tr >\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='left'><b>  Sr No</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:35%;border: 1px solid black;' align='center'><b>Particulars</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>HSN/S AC</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>Qty\n</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>Unit</b></td>\n" +
+                        "\t\t\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>Rate</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='center'><b>GST(%)</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>Disc(%)</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='center'><b>Total Amount</b></td>\n" +
+                        "\t</tr>\n"
+
+            // srcount numbers the rows from 1 in list order.
+            var srcount: Int = 0
+            var TotalQty: Double = 0.0
+            var TotalAmount:Double = 0.0
+            for (obj: TransationDetailslistitem in arrorderlisdetailstitem) {
+                srcount = srcount + 1
+
+                // Each value is narrowed to Float before it is added to a Double total, so the
+                // sums carry Float rounding. For example, 0.1 adds as 0.10000000149011612. The
+                // Double is then printed by toString with no fixed decimals, such as "12.0". A QTY
+                // or TOTAL_AMOUNT that is not a number throws NumberFormatException.
+                TotalQty = TotalQty + obj.getQTY().toDouble().toFloat()
+
+                TotalAmount = TotalAmount + obj.getTOTAL_AMOUNT().toDouble().toFloat()
+                strordr = strordr + "\t<tr >\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='left'><b> " + srcount + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:35%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getITEM_NAME()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getHSNCODE()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getQTY()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getUNIT()) + "</b></td>\n" +
+                        "\t\t\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getRATE()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getGSTRATE()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getDISC()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getTOTAL_AMOUNT()) + "</b></td>\n" +
+                        "\t</tr>\n"
+
+
+            }
+            // The total row's cells line up with the header: Total spans two columns, then Qty,
+            // then the empty cells, then the amount.
+            strordr = strordr + "\t<tr >\n" +
+                    "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='left'><b> </b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:35%;' align='right'><b></b>Total</td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + TotalQty + "</b></td>\n" +
+                    "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b></b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b></b></td>\n" +
+                    "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b></b></td>\n" +
+                    "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b></b></td>\n" +
+                    "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + TotalAmount + "</b></td>\n" +
+                    "\t</tr>\n" +
+                    "\t\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Note: . Checked By:</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>Taxable Value</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getTAXABLEVALUE()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Rs. Twelve Thousand Five Hundred Only</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+ CGST</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getCGST()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Transport: " + htmlText(arrorderlisdetailstitem.get(0).getTRANSPORT_NAME()) + " L.R. No. :" + htmlText(arrorderlisdetailstitem.get(0).getLRNO()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+ SGST</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getSGST()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Total Dagina: " + htmlText(arrorderlisdetailstitem.get(0).getTOTAL_DAGINA()) + " Agent. :</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+ IGST </b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getIGST()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>" + htmlText(Comman.nav.getLoginresult().getBankname()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>(-) Discount (0%)</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>0</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>" + htmlText(Comman.nav.getLoginresult().getIfsc()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+/- Other Charges</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getMAJURI()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b></b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>Round Off</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getROUNDOFF()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t<tr >\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b></b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>Grand Total</b></td>\n" +
+                    "\t\t\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getNETAMOUNT()) + "</b></td>\n" +
+                    "\t\t\n" +
+                    "\t</tr>\n" +
+                    "\t\n" +
+                    "\t</table>\n" +
+                    "\t\n" +
+                    "\t<table style='width:100%;' >\n" +
+                    "\t\t<tr>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:60%;' align='left'></td>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:40%;' align='right'>For," + htmlText(Comman.nav.getLoginresult().getCompanyname()) + "</td>\n" +
+                    "\t\t</tr>\n" +
+                    "\t\t<tr>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:60%;' align='left'>\n" + htmlText(Comman.nav.getLoginresult().getTerms()) + "</td>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:40%;' align='right'></td>\n" +
+                    "\t\t</tr>\n" +
+                    "\t\t<tr>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:60%;' align='left'></td>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:40%;' align='right'>Authirised Signatory</td>\n" +
+                    "\t\t</tr>\n" +
+                    "\t</table>\n" +
+                    "</body>\n" +
+                    "</html>"
+            bodyhtml = strordr
+            // Only reached when there is at least one detail line, so no empty bill is ever
+            // written.
+            PrintPdfop1(selectedorder, bodyhtml)
+        }
+
+    }
+
+    /**
+     * value.toString() turns null into "null" before encoding. TextUtils.htmlEncode escapes &, <,
+     * >, ' and ".
+     */
+    private fun htmlText(value: Any?): String {
+        return TextUtils.htmlEncode(value.toString())
+    }
+
+    companion object {
+
+        /**
+         * isorder is set on the instance, not in arguments. It is lost if the system recreates the
+         * fragment and falls back to false, the invoice view.
+         */
+        fun newInstance(isorder:Boolean) =
+            OrderHistroyFragment().apply {
+                this.isorder = isorder
+                arguments = Bundle().apply {
+
+                }
+            }
+
+        /**
+         * This overload leaves isorder false. type becomes the property strtype that is passed on
+         * to the adapter.
+         */
+        fun newInstance(type: String, itemId: Int) = OrderHistroyFragment().apply {
+            this.strtype = type
+            this.itemid = itemId
+            arguments = Bundle().apply {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.zenvino.myorder.Fragment
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import com.zenvino.myorder.R
+import com.zenvino.myorder.SellBilllistitem
+
+import java.util.Locale
+
+/**
+ * The secondary constructor is the only one that sets the inflater; an adapter built with just a
+ * context fails in getView.
+ */
+class SellBillHistoryListAdapter(var cxt: Context) : BaseAdapter() {
+    lateinit var inflater: LayoutInflater
+    var mysubjectlist = ArrayList<SellBilllistitem>()
+    var filterlist= ArrayList<SellBilllistitem>()
+    var itemtype=""
+    var frag:Fragment?=null
+    constructor(context: Context, mname: ArrayList<SellBilllistitem>, type:String, fmt:Fragment)
+            :this(context) {
+        mysubjectlist = mname
+        // Both fields start as the same list object, so until filter runs with non-empty text,
+        // changes to one show in the other.
+        filterlist = mname
+        itemtype=type
+        frag=fmt
+        inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    }
+
+    override fun getCount(): Int
+    {
+        return filterlist.size
+    }
+
+    override fun getItem(index: Int): Any {
+        return filterlist[index]
+    }
+
+    override fun getItemId(index: Int): Long {
+        return index.toLong()
+    }
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val dropdown=super.getDropDownView(position, convertView, parent)
+
+        return dropdown
+    }
+    class Holder {
+        var lbltitle: TextView?=null
+        var lbldate: TextView?=null
+        var lblstatus: TextView?=null
+        var lblamount: TextView?=null
+    }
+
+    override fun getView(index: Int, v: View?, parent: ViewGroup?): View {
+        var v = v
+        val holder: Holder
+        // A new row is inflated on every call and the recycled view is ignored, so the Holder is
+        // never reused.
+        v = inflater.inflate(R.layout.orderlist_rowitem, null)
+        holder = Holder()
+        holder.lbltitle = v.findViewById<View>(R.id.txtohname) as TextView
+        holder.lbldate = v.findViewById<View>(R.id.txtohdate) as TextView
+        holder.lblstatus = v.findViewById<View>(R.id.txtohstatus) as TextView
+        holder.lblamount = v.findViewById<View>(R.id.txtohamount) as TextView
+
+        val billlistitem = filterlist[index]
+        // The title column shows the bill date and the date column shows the bill type.
+        holder.lbltitle!!.text = "" + billlistitem.billDate
+        holder.lbldate!!.text = "" + billlistitem.billType
+        // Only the exact, case-sensitive status "Pending" shows in red; any other value, including
+        // null, shows in green.
+        if(billlistitem.orderStatus.equals("Pending"))
+        {
+            holder.lblstatus!!.setTextColor((cxt.getColor(R.color.reddark)))
+        }
+        else
+        {
+            holder.lblstatus!!.setTextColor((cxt.getColor(R.color.grndark)))
+        }
+        holder.lblstatus!!.text = "" + billlistitem.orderStatus
+        holder.lblamount!!.text = "" + billlistitem.totalAmount
+        return v
+    }
+
+
+
+    fun filter(charText: String) {
+        // Empty text restores the full list itself rather than a copy.
+        if (charText.equals("")) {
+            filterlist = mysubjectlist
+        } else {
+            val result=ArrayList<SellBilllistitem>()
+            for (mn in mysubjectlist) {
+                // Matching is a case-insensitive substring test on billDate only; an item with a
+                // null billDate throws here.
+                if(mn.billDate!!.lowercase(Locale.getDefault()).contains(charText.lowercase(Locale.getDefault()))) {
+                    result.add(mn)
+                }
+            }
+            filterlist=ArrayList(result)
+        }
+        notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,139 @@
+package com.zenvino.myorder.Fragment
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.FragmentActivity
+
+import com.zenvino.myorder.Comman
+import com.zenvino.myorder.R
+import com.zenvino.myorder.categorylist
+import com.squareup.picasso.Picasso
+
+/**
+ * Adapter for the category grid. getView, getItem and getCount all read filterlist, so filtering
+ * changes what is shown and what a tap opens.
+ */
+class ViewAllCategoryListAdapter(cxt: Context) : BaseAdapter()
+{
+   var cxt: Context
+    var mysubjectlist = java.util.ArrayList<categorylist>()
+    var filterlist = java.util.ArrayList<categorylist>()
+    lateinit var  inflater : LayoutInflater
+   var activity : FragmentActivity? = null
+    init
+    {
+        this.cxt = cxt
+    }
+
+    /**
+     * Use this constructor. The primary one leaves inflater uninitialised, so getView would throw.
+     */
+    constructor(context: Context, mname: java.util.ArrayList<categorylist>, act: FragmentActivity) : this(context)
+    {
+        mysubjectlist = mname
+        // Both fields start as the same list object. The filter assigns filterlist a new list and
+        // never changes mysubjectlist's contents.
+        filterlist = mname
+        this.activity = act
+        inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    }
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+
+        // convertView is ignored, so every call inflates a fresh row and builds a fresh Holder.
+        val view = inflater.inflate(R.layout.vallcategory_list_row_item, null)
+        val holder: ViewAllCategoryListAdapter.Holder = ViewAllCategoryListAdapter.Holder()
+        holder.lblcategoryname = view.findViewById(R.id.lblvacategoryname) as TextView?
+        holder.imgcategory = view.findViewById(R.id.imgvacategory) as ImageView?
+  var categoryname=filterlist!!.get(position).CategoryName
+        holder.lblcategoryname!!.setText(""+categoryname)
+        // The image base URL is joined straight to CategoryImage with no separator added.
+        var    url=Comman.nav.getImagebaseurl() + filterlist!!.get(position).CategoryImage
+        // Exceptions from the image load are swallowed, so the row still shows its name.
+        try {
+            Picasso.get().load(url).placeholder(R.drawable.ic_image_gallery)
+                .into(holder.imgcategory)
+        }
+        catch (ex : Exception)
+        {}
+
+
+
+
+        // The listener captures url and position when the row is built.
+        view.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+
+                // In image upload mode open the editor, otherwise list the category's items
+                if(Comman.nav.getIsimageupload()==true && Comman.nav.isupdateproduct==false)
+                {
+                   Comman.nav.navfrag(UpdateItem.newInstance(url,filterlist!!.get(position).CategoryName,
+                       filterlist!!.get(position).CategoryId,"category"),activity!!)
+                }
+                else
+                {
+                    // CategoryId must hold an integer string, or parseInt throws
+                    // NumberFormatException when the row is tapped.
+                    var id= Integer.parseInt(filterlist!!.get(position).CategoryId)
+                    val itemfrag= ItemListFragment.newInstance("category",id, filterlist!!.get(  position).CategoryName)
+                    // activity is null unless the secondary constructor was used, and then the tap
+                    // throws.
+                    Comman.nav.navfrag(itemfrag,activity!!)
+                }
+            }
+
+
+        })
+        return view
+    }
+
+    override fun getItem(position: Int): Any {
+        return filterlist!!.get(position)
+    }
+
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val view = super.getDropDownView(position, convertView, parent)
+        return view
+    }
+    override fun getCount(): Int  {
+        return  this.filterlist!!.size
+    }
+
+    class Holder {
+        var imgcategory: ImageView? = null
+        var lblcategoryname: TextView? = null
+
+
+    }
+
+    // Empty text restores the full list, otherwise keeps names containing the text (case-insensitive)
+    fun filter(text: String) {
+
+
+        val charstring = text
+        if (charstring == "") {
+            // This assigns the original list itself, not a copy.
+            filterlist = mysubjectlist!!
+        } else {
+            val filteredList = java.util.ArrayList<categorylist>()
+            for (row in mysubjectlist!!) {
+
+                if (row.CategoryName!!.toLowerCase().contains(charstring.toLowerCase())) {
+                    filteredList.add(row)
+                }
+            }
+
+            filterlist = ArrayList(filteredList)
+        }
+
+        notifyDataSetChanged()
+
+
+    }
+}

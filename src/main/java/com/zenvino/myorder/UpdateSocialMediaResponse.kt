@@ -1,0 +1,14 @@
+package com.zenvino.myorder
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson reads the JSON key "UpdateSocialMediaResult" into a property named GetSocialMediaResult, so
+ * renaming the property is safe but changing the annotation breaks parsing.
+ */
+data class UpdateSocialMediaResponse(
+
+        @SerializedName("UpdateSocialMediaResult")
+        var GetSocialMediaResult : ResponseMsg
+
+)
