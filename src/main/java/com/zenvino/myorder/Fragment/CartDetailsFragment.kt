@@ -113,7 +113,7 @@ class CartDetailsFragment : Fragment() {
             lblstock.visibility=View.GONE
         }else{
             lblstock.visibility=View.VISIBLE
-            lblstock.text = "Stock : ${items?.clBal}"
+            lblstock.text = "Stock : ${items?.ClBal}"
         }
 
         // Retail parties are shown srate and all others wsrate. The same rule decides the rate
@@ -274,7 +274,7 @@ class CartDetailsFragment : Fragment() {
                           items!!.orate3,
                           items!!.prodescription,
                           items!!.cmpname,
-                          items!!.clBal
+                          items!!.ClBal
                       )
 
                   )

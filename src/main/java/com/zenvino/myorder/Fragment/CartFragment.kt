@@ -152,11 +152,11 @@ class CartFragment : Fragment() {
                 if(response.isSuccessful){
                     // A successful HTTP body with a null placeOrderResult throws here. A null
                     // status gives no feedback at all.
-                    var result=response.body()!!.placeOrderResult!!
-                    if(result.status!=null){
+                    var result=response.body()!!.PlaceOrderResult!!
+                    if(result.Status!=null){
 
-                        if(result.status.equals("Error")){
-                            Toast.makeText(context,"${result.message}",Toast.LENGTH_LONG).show()
+                        if(result.Status.equals("Error")){
+                            Toast.makeText(context,"${result.Message}",Toast.LENGTH_LONG).show()
                         }else{
                             // Only a status other than "Error" counts as success. The cart is
                             // cleared before caltax runs, so the totals and the empty-cart panel
@@ -217,12 +217,11 @@ class CartFragment : Fragment() {
                 // they were, so every line repeats earlier figures or zeros.
                 if(Comman.nav.billcltype=="Type1"){
                     // Retail parties always pay srate. Other parties get the first quantity tier
-                    // they reach, checked from oqty3 down. Both the oqty3 and oqty2 tiers use
-                    // orate2.
+                    // they reach, checked from oqty3 down.
                     wsrate = if(Comman.nav.partytype=="Retail") {
                         cl.srate.toFloat()
                     }else if(cl.qty.toFloat() >= cl.oqty3.toFloat()){
-                        cl.orate2.toFloat()
+                        cl.orate3.toFloat()
                     }else if(cl.qty.toFloat() >= cl.oqty2.toFloat()){
                         cl.orate2.toFloat()
                     }else if(cl.qty.toFloat() >= cl.oqty1.toFloat()){
@@ -249,7 +248,7 @@ class CartFragment : Fragment() {
                     wsrate = if(Comman.nav.partytype=="Retail") {
                         cl.srate.toFloat()
                     }else if(cl.qty.toFloat() >= cl.oqty3.toFloat()){
-                        cl.orate2.toFloat()
+                        cl.orate3.toFloat()
                     }else if(cl.qty.toFloat() >= cl.oqty2.toFloat()){
                         cl.orate2.toFloat()
                     }else if(cl.qty.toFloat() >= cl.oqty1.toFloat()){
@@ -294,7 +293,7 @@ class CartFragment : Fragment() {
                 wsrate = if (Comman.nav.partytype == "Retail") {
                     cl.srate.toFloat()
                 } else if (cl.qty.toFloat() >= cl.oqty3.toFloat()) {
-                    cl.orate2.toFloat()
+                    cl.orate3.toFloat()
                 } else if (cl.qty.toFloat() >= cl.oqty2.toFloat()) {
                     cl.orate2.toFloat()
                 } else if (cl.qty.toFloat() >= cl.oqty1.toFloat()) {
@@ -313,11 +312,9 @@ class CartFragment : Fragment() {
         var gst2 : Float =0f
         var gst3 : Float =0f
 
-        // taxamount1..3 still hold the last cart line's values after the loop, so each total gets
-        // that line's tax counted twice. Example: one line with tax 9 gives gst1 = 18.
-        gst1 = totalapplytax1 + taxamount1
-        gst2 = totalapplytax2 + taxamount2
-        gst3 = taxamount3 + totalapplytax
+        gst1 = totalapplytax1
+        gst2 = totalapplytax2
+        gst3 = totalapplytax
 
         // Now is formatted and parsed back, which drops milliseconds, so it compares against
         // fromdate and todate at second precision. Both bounds are exclusive and must use this

@@ -95,7 +95,7 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
             hdl.lblstock!!.visibility=View.VISIBLE
             // The stock text indexes DashboardFragment.arrcartproductlist by the row position, not
             // filterlist, so it relies on the rows lining up with that shared cart list.
-            hdl.lblstock!!.setText("Stock : "+DashboardFragment.arrcartproductlist[position].clBal)
+            hdl.lblstock!!.setText("Stock : "+DashboardFragment.arrcartproductlist[position].ClBal)
         }
         hdl.btnremove!!.setOnClickListener {
 

@@ -51,17 +51,17 @@ class CategoryListRecAdapter(var cxt: Context) : RecyclerView.Adapter<CategoryLi
     }
 
     override fun onBindViewHolder(holder: mysubjectlistholder, position: Int) {
-        holder.lblcategoryname!!.setText(mysubjectlist.get(position).categoryName)
+        holder.lblcategoryname!!.setText(mysubjectlist.get(position).CategoryName)
         // The image path from each item is appended directly to the shared base URL, and the
         // placeholder shows until Picasso finishes loading.
-        Picasso.get().load(Comman.nav.baseUrl+mysubjectlist.get(position).categoryImage).placeholder(R.drawable.ic_image_gallery).into(holder.imgcategory)
+        Picasso.get().load(Comman.nav.baseUrl+mysubjectlist.get(position).CategoryImage).placeholder(R.drawable.ic_image_gallery).into(holder.imgcategory)
         holder.itemView.setOnClickListener {
             // Rows only open the item list when the adapter was built with a DashboardFragment;
             // otherwise clicks do nothing.
             if(fment is DashboardFragment) {
                 // categoryId is converted with toInt, so an ID that is not a number throws here
                 // when the row is tapped.
-                var drfragment: Fragment = ItemListFragment.newInstance("category",mysubjectlist.get(position).categoryId.toInt(),mysubjectlist.get(position).categoryName)
+                var drfragment: Fragment = ItemListFragment.newInstance("category",mysubjectlist.get(position).CategoryId.toInt(),mysubjectlist.get(position).CategoryName)
                 Comman.nav.navfrag(drfragment,fment!!.activity!!)
             }
         }

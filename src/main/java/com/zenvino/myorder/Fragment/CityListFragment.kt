@@ -43,7 +43,7 @@ class CityListFragment : Fragment(){
         animview = view.findViewById(R.id.animloading)
         // The loader GIF stays visible until a non-empty list arrives or the call ends with an
         // error.
-        val imgGifImageView = Glide.with(activity).asGif().load(R.mipmap.loader); // the loading GIF
+        val imgGifImageView = Glide.with(activity!!).asGif().load(R.mipmap.loader); // the loading GIF
         imgGifImageView.into(animview);
         searchView = view.findViewById(R.id.searchView)
         txtcart = view.findViewById(R.id.txtcart)
@@ -167,7 +167,7 @@ class CityListFragment : Fragment(){
                     // The cache is replaced only when the result has at least one entry, so an
                     // empty result leaves the loading view visible and the next visit fetches
                     // again.
-                    val temp: ArrayList<listname> = obj.getCityListResult as ArrayList<listname>
+                    val temp: ArrayList<listname> = obj.GetCityListResult as ArrayList<listname>
                     if (temp.size > 0) {
                         lnrcitylist.setBackgroundColor(context!!.getColor(R.color.tranleuscant_white))
                         DashboardFragment.arritemlist = temp

@@ -51,13 +51,13 @@ class CompanyListRecAdapter (var cxt:Context): RecyclerView.Adapter<CompanyListR
     }
 
     override fun onBindViewHolder(holder: CompanyListRecAdapter.mysubjectlistholder, position: Int) {
-        holder.lblcategoryname!!.setText(mysubjectlist.get(position).companyName)
+        holder.lblcategoryname!!.setText(mysubjectlist.get(position).CompanyName)
 
         try {
 
             // The logo URL is the shared image base URL plus the company's image path; the
             // placeholder shows until Picasso finishes loading.
-            Picasso.get().load(Comman.nav.imagebaseurl+mysubjectlist.get(position).companyImage)
+            Picasso.get().load(Comman.nav.imagebaseurl+mysubjectlist.get(position).CompanyImage)
                 .placeholder(R.drawable.ic_image_gallery).into(holder.imgcategory)
         } catch (e: Exception) {
 
@@ -70,8 +70,8 @@ class CompanyListRecAdapter (var cxt:Context): RecyclerView.Adapter<CompanyListR
                 {
                     // companyId is converted to Int here, so a value that does not parse throws at
                     // tap time, not at bind time.
-                    var companyid:Int=mysubjectlist.get(position).companyId.toInt()
-                    Comman.nav.navfrag(ItemListFragment.newInstance("company",companyid,mysubjectlist.get(position).companyName),fment!!.activity!!)
+                    var companyid:Int=mysubjectlist.get(position).CompanyId.toInt()
+                    Comman.nav.navfrag(ItemListFragment.newInstance("company",companyid,mysubjectlist.get(position).CompanyName),fment!!.activity!!)
 
                 }
             }

@@ -147,7 +147,7 @@ class DeshboardViewChangeFragment : Fragment() {
                     var result=response.body() as DashboardResponse;
                     // Success is decided by the status text "Success", not by the HTTP code alone;
                     // the comparison is case-sensitive.
-                    if(result.responseMsg.status!!.equals("Success"))
+                    if(result.responseMsg.Status!!.equals("Success"))
                     {
                         result.responseMsg;
 
@@ -155,11 +155,11 @@ class DeshboardViewChangeFragment : Fragment() {
                         // Storing the value on MainActivity lets the next opening of this screen
                         // start from the saved order.
                         MainActivity.desktoptype=orderno;
-                        Toast.makeText(context,""+result.responseMsg.message,Toast.LENGTH_LONG).show();
+                        Toast.makeText(context,""+result.responseMsg.Message,Toast.LENGTH_LONG).show();
                     }
                     else
                     {
-                        Toast.makeText(context,""+result.responseMsg.message,Toast.LENGTH_LONG).show();
+                        Toast.makeText(context,""+result.responseMsg.Message,Toast.LENGTH_LONG).show();
                     }
                 }else
                 {

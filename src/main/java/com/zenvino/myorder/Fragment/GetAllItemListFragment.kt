@@ -226,7 +226,7 @@ class GetAllItemListFragment : Fragment() {
                     if (response.isSuccessful) {
                         // A successful status is assumed to carry a body whose list is an
                         // ArrayList. A null body or a different list type throws here.
-                        val result = (response.body() as AllItemListResponse).getItemListResult as ArrayList<CategroyItemResponse>
+                        val result = (response.body() as AllItemListResponse).GetItemListResult as ArrayList<CategroyItemResponse>
                         if (result.size > 0) {
                             Comman.nav.isallproduct=true
                             // The cache is replaced only when the result is non-empty, so an empty

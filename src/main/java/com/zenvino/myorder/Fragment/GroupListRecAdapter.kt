@@ -62,10 +62,10 @@ class GroupListRecAdapter(var cxt: Context) : RecyclerView.Adapter<GroupListRecA
 
     override fun onBindViewHolder(holder:mysubjectlistholder, position: Int)
     {
-        holder.lblcategoryname!!.text=mysubjectlist[position].groupName
+        holder.lblcategoryname!!.text=mysubjectlist[position].GroupName
         // The full image address is the shared base plus the item's image path; until it loads,
         // the gallery icon shows in the row.
-        Picasso.get().load(Comman.nav.imagebaseurl+mysubjectlist[position].image).placeholder(R.drawable.ic_image_gallery).into(holder.imgcategory)
+        Picasso.get().load(Comman.nav.imagebaseurl+mysubjectlist[position].Image).placeholder(R.drawable.ic_image_gallery).into(holder.imgcategory)
         holder.itemView.setOnClickListener {
 
             // Taps only navigate when the adapter was given a DashboardFragment; the two-argument
@@ -74,8 +74,8 @@ class GroupListRecAdapter(var cxt: Context) : RecyclerView.Adapter<GroupListRecA
             {
                 // groupId is converted with toInt, so a value that is not a whole number throws
                 // here when the row is tapped.
-                val grpid=mysubjectlist[position].groupId.toInt()
-                val itemListFragment= ItemListFragment.newInstance("group",grpid,mysubjectlist[position].groupName )
+                val grpid=mysubjectlist[position].GroupId.toInt()
+                val itemListFragment= ItemListFragment.newInstance("group",grpid,mysubjectlist[position].GroupName )
                 val objitem= Comman.nav
                 objitem.navfrag(itemListFragment,fment!!.activity!!)
 

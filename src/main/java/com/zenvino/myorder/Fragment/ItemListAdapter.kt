@@ -109,7 +109,7 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
         else
         {
             hdl.lblitemstock!!.visibility = View.VISIBLE
-            hdl.lblitemstock!!.text="Stock : "+selectproduct.clBal
+            hdl.lblitemstock!!.text="Stock : "+selectproduct.ClBal
         }
         if(selectproduct.ishot)
         {
@@ -199,7 +199,7 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
                         selectproduct.onlinedisc, selectproduct.opack,selectproduct.oqty1,
                         selectproduct.oqty2,selectproduct.oqty3,selectproduct.orate1,
                         selectproduct.orate2,selectproduct.orate3,
-                        selectproduct.prodescription, selectproduct.cmpname,selectproduct.clBal,selectproduct.itemdetail
+                        selectproduct.prodescription, selectproduct.cmpname,selectproduct.ClBal,selectproduct.itemdetail
                     )
                 )
 

@@ -62,7 +62,7 @@ class ItemListFragment : Fragment() {
         lnritemlist.setBackgroundColor(resources.getColor(R.color.frontlable))
         Comman.nav.lblitemheadtitle = v.findViewById(R.id.lblitemheadtitle) as TextView
         animview = v.findViewById(R.id.animloading) as ImageView
-        Glide.with(activity).asGif().load(R.mipmap.loader).into(animview)
+        Glide.with(activity!!).asGif().load(R.mipmap.loader).into(animview)
         grdviewallitems = v.findViewById(R.id.grdviewallitem) as GridView
         // The grid stays hidden behind the loader until items are set on it.
         grdviewallitems.setVisibility(View.GONE)
@@ -132,12 +132,12 @@ class ItemListFragment : Fragment() {
     fun getitemlist() {
 
         // a customer always orders as its own party
-        if ((Comman.nav.getUsertype().equals("Customer"))) {
-            Comman.nav.setPartyid(Comman.nav.userid)
+        if ((Comman.nav.usertype.equals("Customer"))) {
+            Comman.nav.partyid = Comman.nav.userid
         }
         // With no party chosen, no request is sent and only the loader is cleared; the later
         // parseInt needs a numeric party id.
-        if (Comman.nav.getPartyid().length <= 0) {
+        if (Comman.nav.partyid.length <= 0) {
             Toast.makeText(getContext(), "Please select party", Toast.LENGTH_LONG).show()
             animview.setVisibility(View.GONE)
             lnritemlist.setBackgroundColor(resources.getColor(R.color.lightgray))
@@ -147,14 +147,14 @@ class ItemListFragment : Fragment() {
         else {
             // Every path through both callbacks sets this back to false.
             MainActivity.isloading = true
-            Comman.nav.setIsallproduct(false)
+            Comman.nav.isallproduct = false
             var apiInterface = Apiobject.doLogin()
 
             val call = apiInterface.getitemlist(
                 API.CategroyItemParameter(
                     itemid,
                     strtype,
-                    Integer.parseInt(Comman.nav.getPartyid())
+                    Integer.parseInt(Comman.nav.partyid)
                 )
             )
             call.enqueue(object : Callback<ItemListResponse> {
@@ -208,7 +208,7 @@ class ItemListFragment : Fragment() {
                     if (response.isSuccessful) {
                         // The body is cast straight to the list type; only a non-empty result
                         // replaces arritemlist and shows the grid.
-                        val itemListResult = (response.body() as ItemListResponse).getGetItemListResult() as ArrayList<CategroyItemResponse>
+                        val itemListResult = (response.body() as ItemListResponse).GetItemListResult as ArrayList<CategroyItemResponse>
                         if (itemListResult.size > 0) {
                             // Keeping the result in the field lets onCreateView reuse it instead
                             // of fetching again.

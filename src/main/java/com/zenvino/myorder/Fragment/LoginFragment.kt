@@ -72,8 +72,8 @@ class LoginFragment : Fragment() {
         btnlogin = rootView.findViewById(R.id.btnlogin)
         btnregisternow = rootView.findViewById(R.id.btnregisternow)
 
-        sharedkeys = activity!!.getSharedPreferences(nav.sharedKeys, Context.MODE_PRIVATE)
-        val sharedPreferences = activity!!.getSharedPreferences(nav.sharedKeys, Context.MODE_PRIVATE)
+        sharedkeys = activity!!.getSharedPreferences(nav.SharedKeys, Context.MODE_PRIVATE)
+        val sharedPreferences = activity!!.getSharedPreferences(nav.SharedKeys, Context.MODE_PRIVATE)
         nav.islogin = sharedPreferences.getBoolean("islogin", false)
 
         // Restore the saved credentials and log in again automatically
@@ -182,22 +182,22 @@ class LoginFragment : Fragment() {
             ) {
                 if (response.isSuccessful) {
                     val lrc = response.body()
-                    if ((lrc as LoginResponseClass).loginresult.status.equals("Success")) {
+                    if ((lrc as LoginResponseClass).loginresult.Status.equals("Success")) {
                         var loginresult = (lrc as LoginResponseClass).loginresult
                         var edt = sharedkeys.edit()
-                        edt.putString("usertype", loginresult.message)
+                        edt.putString("usertype", loginresult.Message)
                         edt.putString("username", txtusername.text.toString())
                         edt.putString("password", txtpassword.text.toString())
                         //region Assigning Data
                         nav.loginresult = loginresult
                         nav.fromdate = "" + loginresult.fromdate
                         nav.todate = "" + loginresult.todate
-                        MainActivity.desktoptype = loginresult.orderdashboard.toInt()
-                        nav.usertype = loginresult.message
+                        MainActivity.desktoptype = loginresult.Orderdashboard.toInt()
+                        nav.usertype = loginresult.Message
                         nav.billcltype = loginresult.cltype
-                        nav.online_connection = loginresult.onlineConnection
-                        nav.userid = loginresult.salePartyNo
-                        nav.partytype = loginresult.partyType
+                        nav.online_connection = loginresult.OnlineConnection
+                        nav.userid = loginresult.SalePartyNo
+                        nav.partytype = loginresult.PartyType
                         nav.isinfo = loginresult.iseditItem
                         nav.cmob = txtusername.text.toString()
 
@@ -208,7 +208,7 @@ class LoginFragment : Fragment() {
                         nav.navfrag(DashboardFragment(), activity!!)
                     } else {
                         Toast.makeText(
-                            context, "" + (lrc as LoginResponseClass).loginresult.message,
+                            context, "" + (lrc as LoginResponseClass).loginresult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     }

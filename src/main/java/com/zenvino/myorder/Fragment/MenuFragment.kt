@@ -96,14 +96,14 @@ else
 {
     txtuserMob.text="Guest"
 }
-if (nav.loginresult.name.isNullOrEmpty())
+if (nav.loginresult.Name.isNullOrEmpty())
 {
     txtUserName.visibility=View.GONE
 }
 else
 {
     txtUserName.visibility=View.VISIBLE
-    txtUserName.text = ""+ nav.loginresult.name
+    txtUserName.text = ""+ nav.loginresult.Name
 }
 
         // Every animation and click handler uses context!! or activity!!, so they throw if the
@@ -186,7 +186,7 @@ btnlogout.setOnClickListener {
     // Clearing the whole preferences file removes every saved key, not just the login fields,
     // before the in-memory session values are reset.
     val sharedpref: SharedPreferences =
-        activity!!.getSharedPreferences(nav.sharedKeys, Context.MODE_PRIVATE)
+        activity!!.getSharedPreferences(nav.SharedKeys, Context.MODE_PRIVATE)
     val sharedPreferencedit = sharedpref.edit()
     sharedPreferencedit.clear()
     sharedPreferencedit.apply()

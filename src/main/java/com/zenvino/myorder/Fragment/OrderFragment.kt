@@ -181,7 +181,7 @@ class OrderFragment : Fragment() {
                     if (arrkhatavahilist.size > 0) {
                      createpdfstring(arrkhatavahilist)
                     } else {
-                        val msg = loginresult.response.message
+                        val msg = loginresult.Response.Message
                         if (msg.length > 0) {
                             Toast.makeText(context, "" + msg, Toast.LENGTH_LONG)
                                 .show()
@@ -337,7 +337,7 @@ class OrderFragment : Fragment() {
         // For customers, the party name printed in the header comes from their own login.
         if(Comman.nav.usertype.equals("Customer"))
         {
-            Comman.nav.partyname=Comman.nav.loginresult.name
+            Comman.nav.partyname=Comman.nav.loginresult.Name
         }
 
         // With an empty list nothing is built and PrintPdfop1 is never called.
@@ -362,13 +362,13 @@ class OrderFragment : Fragment() {
                     "\n\t\t" +
                     "<td align='center' style='font-size:18px;font-weight:bold' " +
                     "colspan=3>"+
-                    htmlText(Comman.nav.loginresult.companyname) +
+                    htmlText(Comman.nav.loginresult.Companyname) +
                     "</td>" +
                     "\n\t</tr>" +
                     "\n\t<tr>\t" +
                     "\n\t\t" +
                     "<td align='center' style='font-size:16px;font-weight:bold'" +
-                    " colspan=3>"+htmlText(Comman.nav.loginresult.productdesc)+"</td>"+
+                    " colspan=3>"+htmlText(Comman.nav.loginresult.Productdesc)+"</td>"+
                     "\n\t</tr>" +
                     "\n</table>" +
                     "\n\n\t" +
@@ -420,33 +420,33 @@ class OrderFragment : Fragment() {
             for (model in arrkhatavahilist) {
                 // totalamt1 sums crAmt and totalamt2 sums drAmt. The footer cells use these two
                 // names, not the column headings.
-                totalamt1+=model.crAmt
-                totalamt2+=model.drAmt
+                totalamt1+=model.CrAmt
+                totalamt2+=model.DrAmt
 
                 body = body + "" +
                         "<tr >" +
                         "\n\t\t" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='left'><b> " + (model.srNo2 + 1)+ "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='left'><b> " + (model.SrNo2 + 1)+ "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.date2) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Date2) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.byType2) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.ByType2) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.remarks2) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Remarks2) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.drAmt + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.DrAmt + "</b></td>" +
                         "\n\t\t" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;border-left: 1px  solid black;' align='left'><b>" + (model.srNo1 + 1) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;border-left: 1px  solid black;' align='left'><b>" + (model.SrNo1 + 1) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.date2) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Date2) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.byType1) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.ByType1) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.remarks1) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Remarks1) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.crAmt + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.CrAmt + "</b></td>" +
                         "\n\t\t" +
                         "\n\t</tr>"
             }

@@ -67,10 +67,10 @@ class OrderHistoryListAdapter : BaseAdapter {
         // getCount().
         val pos = filterlist.get(position)
         // Prefixing "" turns a null field into the text "null" instead of failing.
-        holder.lbltitle!!.setText("" + pos.partyName)
-        holder.lbldate!!.setText("" + pos.orderDate)
-        holder.lblstatus!!.setText("" + pos.orderStatus)
-        holder.lblamount!!.setText("" + pos.totalAmount)
+        holder.lbltitle!!.setText("" + pos.PartyName)
+        holder.lbldate!!.setText("" + pos.OrderDate)
+        holder.lblstatus!!.setText("" + pos.OrderStatus)
+        holder.lblamount!!.setText("" + pos.TotalAmount)
 
         return view
 
@@ -108,7 +108,7 @@ class OrderHistoryListAdapter : BaseAdapter {
             filterlist = mysubjectlist!!
         } else {
             val temp = mysubjectlist!!.filter {
-                it.partyName!!.toLowerCase().contains(string.toLowerCase())
+                it.PartyName!!.toLowerCase().contains(string.toLowerCase())
             }
             filterlist = ArrayList(temp)
         }

@@ -205,12 +205,12 @@ class OrderHistroyFragment : Fragment() {
             var fOut = FileOutputStream(myExternalFile);
             var myOutWriter = OutputStreamWriter(fOut);
 
-            var partyname: String = Comman.nav.getPartyname()
-            var billdate: String = selectedorder.getBillDate()
-            var partyphoneno: String = Comman.nav.getPartmobileno()
-            var billtype: String = selectedorder.getBillType()
-            var billno: String = selectedorder.getType()
-            var billamout: String = selectedorder.getTotalAmount()
+            var partyname: String = Comman.nav.partyname
+            var billdate: String = selectedorder.BillDate
+            var partyphoneno: String = Comman.nav.partmobileno
+            var billtype: String = selectedorder.BillType
+            var billno: String = selectedorder.Type
+            var billamout: String = selectedorder.TotalAmount.toString()
 
             var templhtml: String =
                 "<html><head><style type=text/css>body { font-family: shruti,calibri;    font-size: 11pt;   } ol{margin:0px;}li::marker { font-family:calibri; font-size: 11pt; font-weight:bold} p { margin: 0px }@page {@bottom-right {content: counter(page) \" of \" counter(pages);}}</style></head><body>"
@@ -261,7 +261,7 @@ class OrderHistroyFragment : Fragment() {
         )
         if (myExternalFile.exists()) {
             var socialuri: Uri =
-                FileProvider.getUriForFile(activity!!, "" + Comman.nav.getStrauthority(), myExternalFile);
+                FileProvider.getUriForFile(activity!!, "" + Comman.nav.strauthority, myExternalFile);
             webpaperview.settings.useWideViewPort = true
             // These file-access settings let the WebView open the local document it is given.
             webpaperview.settings.allowFileAccess = true
@@ -336,10 +336,10 @@ class OrderHistroyFragment : Fragment() {
         MainActivity.isloading = true
 
         var strids: String = ""
-        if (Comman.nav.getUsertype().equals("Admin") || Comman.nav.getUsertype().equals("SalesMan")) {
-            strids = Comman.nav.getPartyid()
+        if (Comman.nav.usertype.equals("Admin") || Comman.nav.usertype.equals("SalesMan")) {
+            strids = Comman.nav.partyid
         } else {
-            strids = Comman.nav.getUserid()
+            strids = Comman.nav.userid
         }
         // This local strtype hides the class property, which keeps the value passed to
         // newInstance(type, itemId).
@@ -402,8 +402,8 @@ class OrderHistroyFragment : Fragment() {
                     // These casts assume a non-null body and a non-null result. A successful
                     // response with an empty body throws here.
                     var sellhistrolist: SellBillListResponseClass = response.body() as SellBillListResponseClass
-                    var historylist: SellBillListResult = sellhistrolist.getGetSellBillListResult() as SellBillListResult
-                    arrorderlistitem = historylist.getList() as ArrayList<SellBilllistitem>
+                    var historylist: SellBillListResult = sellhistrolist.GetSellBillListResult as SellBillListResult
+                    arrorderlistitem = historylist.List as ArrayList<SellBilllistitem>
 
                     // arrorderlistitem is non-null by type, so only the size check decides. An
                     // empty list shows the server message instead.
@@ -422,7 +422,7 @@ class OrderHistroyFragment : Fragment() {
                         lstorderlist.visibility = View.VISIBLE
                     } else {
 
-                        val msg = historylist.getResponse().getMessage()
+                        val msg = historylist.Response.Message
                         animview.visibility = View.GONE
                         if (msg.length > 0)
                             Toast.makeText(context!!, "" + msg, Toast.LENGTH_LONG).show()
@@ -454,10 +454,10 @@ class OrderHistroyFragment : Fragment() {
         val apiInteface: API = Apiobject.doLogin()
         val listcall: Call<TransactionDetailResponseClass> = apiInteface.GetTransactionDetail(
             API.GetTransactionDetailParameter(
-                selectedorder.getBillno().toInt(),
-                selectedorder.getBillDate(),
-                selectedorder.getBillType(),
-                selectedorder.getType(),
+                selectedorder.Billno.toInt(),
+                selectedorder.BillDate,
+                selectedorder.BillType,
+                selectedorder.Type,
                 strtype
             )
         )
@@ -506,8 +506,8 @@ class OrderHistroyFragment : Fragment() {
                     var orderhistrolist: TransactionDetailResponseClass =
                         response.body() as TransactionDetailResponseClass
                     var historylist: TranstionDetailsListResult =
-                        orderhistrolist.getGetTransactionDetailResult() as TranstionDetailsListResult
-                    arrorderlisdetailstitem = historylist.getList() as ArrayList<TransationDetailslistitem>
+                        orderhistrolist.GetTransactionDetailResult as TranstionDetailsListResult
+                    arrorderlisdetailstitem = historylist.List as ArrayList<TransationDetailslistitem>
 
                     if (arrorderlisdetailstitem != null && arrorderlisdetailstitem.size > 0) {
                         // createpdfstring runs on the main thread and ends by writing the file and
@@ -517,7 +517,7 @@ class OrderHistroyFragment : Fragment() {
                         lstorderlist.visibility = View.VISIBLE
                     } else {
 
-                        val msg = historylist.getMessage()
+                        val msg = historylist.Message
                         animview.visibility = View.GONE
                         if (msg.length > 0)
                             Toast.makeText(context!!, "" + msg, Toast.LENGTH_LONG).show()
@@ -547,12 +547,12 @@ class OrderHistroyFragment : Fragment() {
         if (isorder == true) {
             message = "Order Form / Estimate"
         } else {
-            if (Comman.nav.getOnline_connection().equals("Registered - Regular")) {
+            if (Comman.nav.online_connection.equals("Registered - Regular")) {
                 message = "TAX Invoice"
 
-            } else if (Comman.nav.getOnline_connection().equals("Registered - Composition")) {
+            } else if (Comman.nav.online_connection.equals("Registered - Composition")) {
                 message = "Bill of Supply"
-            } else if (Comman.nav.getOnline_connection().equals("Unregistered")) {
+            } else if (Comman.nav.online_connection.equals("Unregistered")) {
                 message = "Estimate"
             }
 
@@ -569,29 +569,29 @@ class OrderHistroyFragment : Fragment() {
                 "<html><head><style type=text/css>body { font-family: shruti,calibri;    font-size: 11pt;   } ol{margin:0px;}li::marker { font-family:calibri; font-size: 11pt; font-weight:bold} p { margin: 0px }@page {@bottom-right {content: counter(page) \" of \" counter(pages);}}</style>\n" +
                         "<table width='100%'>\n" +
                         "\t<tr>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='left'><b>" + htmlText(arrorderlisdetailstitem.get(0).getCASHDEBITMEMO()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='left'><b>" + htmlText(arrorderlisdetailstitem.get(0).CASHDEBITMEMO) + "</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:34%;' align='center'><b></b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='right'><b>Duplicate</b></td>\n" +
                         "\t</tr>\n" +
                         "\t<tr>\n" +
-                        "\t\t<td align='center' style='font-size:22px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getCompanyname()) + "</td>\n" +
+                        "\t\t<td align='center' style='font-size:22px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.loginresult.Companyname) + "</td>\n" +
                         "\t</tr>\n" +
                         "\t<tr>\n" +
-                        "\t\t<td align='center' style='font-size:22px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getProductdesc()) + "</td>\n" +
+                        "\t\t<td align='center' style='font-size:22px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.loginresult.Productdesc) + "</td>\n" +
                         "\t</tr>\n" +
                         "\t</table>\n" +
                         "\t<hr style='border: 1px solid black;'/>\n" +
                         "\t<table width='100%'>\n" +
                         "\t<tr>\n" +
-                        "\t\t<td align='center' style='font-size:18px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getAddress()) + " " + htmlText(Comman.nav.getLoginresult().getAddress2()) + " " + htmlText(Comman.nav.getLoginresult().getCity()) + " " + htmlText(Comman.nav.getLoginresult().getPincode()) + " " + htmlText(Comman.nav.getLoginresult().getStatename()) + " </td>\n" +
+                        "\t\t<td align='center' style='font-size:18px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.loginresult.Address) + " " + htmlText(Comman.nav.loginresult.Address2) + " " + htmlText(Comman.nav.loginresult.City) + " " + htmlText(Comman.nav.loginresult.Pincode) + " " + htmlText(Comman.nav.loginresult.Statename) + " </td>\n" +
                         "\t</tr>\n" +
                         "\t<tr>\n" +
-                        "\t\t<td align='center' style='font-size:18px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.getLoginresult().getContactno()) + "</td>\n" +
+                        "\t\t<td align='center' style='font-size:18px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.loginresult.Contactno) + "</td>\n" +
                         "\t</tr>\n" +
                         "\t<tr>\t\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='left'><b>" + message + "</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:34%;' align='center'><b></b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='right'><b>" + htmlText(Comman.nav.getLoginresult().getVattinno()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='right'><b>" + htmlText(Comman.nav.loginresult.Vattinno) + "</b></td>\n" +
                         "\t</tr>\n" +
                         "</table>\n" +
                         "</head>\n" +
@@ -600,19 +600,19 @@ class OrderHistroyFragment : Fragment() {
                         "<table width='100%' style='border: 1px solid black;'>\n" +
                         "\n" +
                         "\t<tr >\n" +
-                        "\t\t<td style='font-size:20px;font-weight:bold;width:70%;' align='left'><b>To. \n" + htmlText(arrorderlisdetailstitem.get(0).getSALE_PARTY_NAME()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:20px;font-weight:bold;width:70%;' align='left'><b>To. \n" + htmlText(arrorderlisdetailstitem.get(0).SALE_PARTY_NAME) + "</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>Invoice No</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getBILL_SERIES()) + "/" + htmlText(arrorderlisdetailstitem.get(0).getBILL_NO()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).BILL_SERIES) + "/" + htmlText(arrorderlisdetailstitem.get(0).BILL_NO) + "</b></td>\n" +
                         "\t</tr>\n" +
                         "\t\n" +
                         "\t<tr >\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:70%;' align='left'><b> BHAVNAGAR. Gujarat[24]\n</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>Date</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getBILL_DATE()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).BILL_DATE) + "</b></td>\n" +
                         "\t</tr>\n" +
                         "\t\n" +
                         "\t<tr >\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:70%;' align='left'><b>  GSTIN/PAN: " + htmlText(arrorderlisdetailstitem.get(0).getGSTIN()) + " Contact No.: 0\n</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:70%;' align='left'><b>  GSTIN/PAN: " + htmlText(arrorderlisdetailstitem.get(0).GSTIN) + " Contact No.: 0\n</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>State Code</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:15%;border: 1px solid black;' align='center'><b>24</b></td>\n" +
                         "\t</tr>\n" +
@@ -645,20 +645,20 @@ class OrderHistroyFragment : Fragment() {
                 // sums carry Float rounding. For example, 0.1 adds as 0.10000000149011612. The
                 // Double is then printed by toString with no fixed decimals, such as "12.0". A QTY
                 // or TOTAL_AMOUNT that is not a number throws NumberFormatException.
-                TotalQty = TotalQty + obj.getQTY().toDouble().toFloat()
+                TotalQty = TotalQty + obj.QTY.toDouble().toFloat()
 
-                TotalAmount = TotalAmount + obj.getTOTAL_AMOUNT().toDouble().toFloat()
+                TotalAmount = TotalAmount + obj.TOTAL_AMOUNT.toDouble().toFloat()
                 strordr = strordr + "\t<tr >\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='left'><b> " + srcount + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:35%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getITEM_NAME()) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getHSNCODE()) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getQTY()) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.getUNIT()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:35%;border: 1px solid black;' align='center'><b>" + htmlText(obj.ITEM_NAME) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.HSNCODE) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.QTY) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.UNIT) + "</b></td>\n" +
                         "\t\t\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getRATE()) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getGSTRATE()) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getDISC()) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.getTOTAL_AMOUNT()) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.RATE) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.GSTRATE) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.DISC) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.TOTAL_AMOUNT) + "</b></td>\n" +
                         "\t</tr>\n"
 
 
@@ -683,7 +683,7 @@ class OrderHistroyFragment : Fragment() {
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>Taxable Value</b></td>\n" +
                     "\t\t\n" +
-                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getTAXABLEVALUE()) + "</b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).TAXABLEVALUE) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t\n" +
@@ -692,27 +692,27 @@ class OrderHistroyFragment : Fragment() {
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+ CGST</b></td>\n" +
                     "\t\t\n" +
-                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getCGST()) + "</b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).CGST) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t<tr >\n" +
-                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Transport: " + htmlText(arrorderlisdetailstitem.get(0).getTRANSPORT_NAME()) + " L.R. No. :" + htmlText(arrorderlisdetailstitem.get(0).getLRNO()) + "</b></td>\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Transport: " + htmlText(arrorderlisdetailstitem.get(0).TRANSPORT_NAME) + " L.R. No. :" + htmlText(arrorderlisdetailstitem.get(0).LRNO) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+ SGST</b></td>\n" +
                     "\t\t\n" +
-                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getSGST()) + "</b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).SGST) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t<tr >\n" +
-                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Total Dagina: " + htmlText(arrorderlisdetailstitem.get(0).getTOTAL_DAGINA()) + " Agent. :</b></td>\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Total Dagina: " + htmlText(arrorderlisdetailstitem.get(0).TOTAL_DAGINA) + " Agent. :</b></td>\n" +
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+ IGST </b></td>\n" +
                     "\t\t\n" +
-                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getIGST()) + "</b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).IGST) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t<tr >\n" +
-                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>" + htmlText(Comman.nav.getLoginresult().getBankname()) + "</b></td>\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>" + htmlText(Comman.nav.loginresult.bankname) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>(-) Discount (0%)</b></td>\n" +
                     "\t\t\n" +
@@ -720,11 +720,11 @@ class OrderHistroyFragment : Fragment() {
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t<tr >\n" +
-                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>" + htmlText(Comman.nav.getLoginresult().getIfsc()) + "</b></td>\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>" + htmlText(Comman.nav.loginresult.ifsc) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+/- Other Charges</b></td>\n" +
                     "\t\t\n" +
-                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getMAJURI()) + "</b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).MAJURI) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t<tr >\n" +
@@ -732,7 +732,7 @@ class OrderHistroyFragment : Fragment() {
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>Round Off</b></td>\n" +
                     "\t\t\n" +
-                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getROUNDOFF()) + "</b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).ROUNDOFF) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t<tr >\n" +
@@ -740,7 +740,7 @@ class OrderHistroyFragment : Fragment() {
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>Grand Total</b></td>\n" +
                     "\t\t\n" +
-                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).getNETAMOUNT()) + "</b></td>\n" +
+                    "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(arrorderlisdetailstitem.get(0).NETAMOUNT) + "</b></td>\n" +
                     "\t\t\n" +
                     "\t</tr>\n" +
                     "\t\n" +
@@ -749,10 +749,10 @@ class OrderHistroyFragment : Fragment() {
                     "\t<table style='width:100%;' >\n" +
                     "\t\t<tr>\n" +
                     "\t\t\t<td style='font-size:16px;font-weight:bold;width:60%;' align='left'></td>\n" +
-                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:40%;' align='right'>For," + htmlText(Comman.nav.getLoginresult().getCompanyname()) + "</td>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:40%;' align='right'>For," + htmlText(Comman.nav.loginresult.Companyname) + "</td>\n" +
                     "\t\t</tr>\n" +
                     "\t\t<tr>\n" +
-                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:60%;' align='left'>\n" + htmlText(Comman.nav.getLoginresult().getTerms()) + "</td>\n" +
+                    "\t\t\t<td style='font-size:16px;font-weight:bold;width:60%;' align='left'>\n" + htmlText(Comman.nav.loginresult.Terms) + "</td>\n" +
                     "\t\t\t<td style='font-size:16px;font-weight:bold;width:40%;' align='right'></td>\n" +
                     "\t\t</tr>\n" +
                     "\t\t<tr>\n" +

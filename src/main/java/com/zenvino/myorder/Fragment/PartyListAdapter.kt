@@ -63,28 +63,28 @@ class PartyListAdapter : BaseAdapter {
         holder.txtaddress!!.visibility=View.VISIBLE
 
         val selectproduct = filterlist.get(position)
-        holder.txtcityname!!.setText("" + selectproduct.partyName)
+        holder.txtcityname!!.setText("" + selectproduct.PartyName)
 
         // A null address hides the line completely, so the row shows no "null" text.
-        if(selectproduct.address!=null){
+        if(selectproduct.Address!=null){
             holder.txtaddress!!.visibility=View.VISIBLE
-            holder.txtaddress!!.text="" + selectproduct.address
+            holder.txtaddress!!.text="" + selectproduct.Address
         }else{
             holder.txtaddress!!.visibility=View.GONE
         }
 
-        holder.txtmob!!.text="" + selectproduct.salePartyMobile
+        holder.txtmob!!.text="" + selectproduct.SalePartyMobile
 
         // The listener captures this row's party, so a tap stores the party shown in the row, even
         // after filtering.
         view.setOnClickListener {
 
 
-            Comman.nav.setPartyid(selectproduct.partyNo.toString())
-            Comman.nav.setPartytype(selectproduct.partyType)
-            Comman.nav.setPartyname(selectproduct.partyName)
-            Comman.nav.setPartystateid(selectproduct.stateId)
-            Comman.nav.setPartmobileno(selectproduct.salePartyMobile)
+            Comman.nav.partyid = selectproduct.PartyNo.toString()
+            Comman.nav.partytype = selectproduct.PartyType
+            Comman.nav.partyname = selectproduct.PartyName
+            Comman.nav.partystateid = selectproduct.StateId
+            Comman.nav.partmobileno = selectproduct.SalePartyMobile
             // Both branches navigate the same way. The cast needs frag to be a PartyListFragment
             // that is still attached to an activity.
             if(DashboardFragment.ispartyid){
@@ -132,7 +132,7 @@ class PartyListAdapter : BaseAdapter {
             filterlist = mysubjectlist!!
         } else {
             val temp = mysubjectlist!!.filter {
-                it.partyName!!.toLowerCase().contains(string.toLowerCase())
+                it.PartyName!!.toLowerCase().contains(string.toLowerCase())
             }
             filterlist = ArrayList(temp)
         }

@@ -67,7 +67,7 @@ class PartyListFragment : Fragment() {
 
         animview= view.findViewById(R.id.animloading)
 
-        Glide.with(activity)
+        Glide.with(activity!!)
                 .asGif()
                 .load(R.mipmap.loader)
                 .into(animview)
@@ -203,7 +203,7 @@ class PartyListFragment : Fragment() {
 
                             // The cast assumes the body and its result list are present and are an
                             // ArrayList, so a null body or a different list type throws here.
-                            var partylist = lstres.getPartyFromCityResult as ArrayList<Party>
+                            var partylist = lstres.GetPartyFromCityResult as ArrayList<Party>
 
                             // An empty result keeps the loader visible and the list hidden, with
                             // no message, and the background stays on the loading color.

@@ -37,7 +37,7 @@ class ProductFragment : Fragment() {
         crdsetsocialmedia = parentview.findViewById(R.id.crdsetsocialmedia)
         // Clears the update-product flag every time this menu is built, so only a tap on the
         // update-product card leaves it true.
-        Comman.nav.setIsupdateproduct(false)
+        Comman.nav.isupdateproduct = false
         crdupdateproduct = parentview.findViewById(R.id.crduploadproduct)
         // Company upload is not offered for desktop type 5
         if (MainActivity.desktoptype == 5){
@@ -71,7 +71,7 @@ class ProductFragment : Fragment() {
         crdupdateproduct.setOnClickListener(View.OnClickListener {
             // The flag is set before navigating, so it is already true when UpdateProductFragment
             // is opened.
-            Comman.nav.setIsupdateproduct(true)
+            Comman.nav.isupdateproduct = true
             Comman.nav.navfrag(UpdateProductFragment(),activity!!)
         })
         return parentview

@@ -47,8 +47,8 @@ class RegisterFragment : Fragment() {
         btnregister = v.findViewById(R.id.btnregister)
 
         // Both lookups use the same preferences name. Only the first result is kept.
-        this.sharedkeys = activity!!.getSharedPreferences(Comman.nav.getSharedKeys(), Context.MODE_PRIVATE)
-        activity!!.getSharedPreferences(Comman.nav.getSharedKeys(), Context.MODE_PRIVATE)
+        this.sharedkeys = activity!!.getSharedPreferences(Comman.nav.SharedKeys, Context.MODE_PRIVATE)
+        activity!!.getSharedPreferences(Comman.nav.SharedKeys, Context.MODE_PRIVATE)
         btnregister.startAnimation(Comman.nav.animWave(context!!))
 
         edtcmpname.startAnimation(Comman.nav.animDown(context!!))
@@ -167,7 +167,7 @@ class RegisterFragment : Fragment() {
                     val body = response.body() as registerResponse
                     // Anything other than exactly "Success" goes to the failure screen, including
                     // a null result.
-                    if (body.getRegisterNewCustomerResult().equals("Success")) {
+                    if (body.RegisterNewCustomerResult.equals("Success")) {
                         Comman.nav.navfrag(RegisterSuccessfulFragment(),activity!!)
 
                     } else {

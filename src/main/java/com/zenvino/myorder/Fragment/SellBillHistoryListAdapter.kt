@@ -73,11 +73,11 @@ class SellBillHistoryListAdapter(var cxt: Context) : BaseAdapter() {
 
         val billlistitem = filterlist[index]
         // The title column shows the bill date and the date column shows the bill type.
-        holder.lbltitle!!.text = "" + billlistitem.billDate
-        holder.lbldate!!.text = "" + billlistitem.billType
+        holder.lbltitle!!.text = "" + billlistitem.BillDate
+        holder.lbldate!!.text = "" + billlistitem.BillType
         // Only the exact, case-sensitive status "Pending" shows in red; any other value, including
         // null, shows in green.
-        if(billlistitem.orderStatus.equals("Pending"))
+        if(billlistitem.OrderStatus.equals("Pending"))
         {
             holder.lblstatus!!.setTextColor((cxt.getColor(R.color.reddark)))
         }
@@ -85,8 +85,8 @@ class SellBillHistoryListAdapter(var cxt: Context) : BaseAdapter() {
         {
             holder.lblstatus!!.setTextColor((cxt.getColor(R.color.grndark)))
         }
-        holder.lblstatus!!.text = "" + billlistitem.orderStatus
-        holder.lblamount!!.text = "" + billlistitem.totalAmount
+        holder.lblstatus!!.text = "" + billlistitem.OrderStatus
+        holder.lblamount!!.text = "" + billlistitem.TotalAmount
         return v
     }
 
@@ -101,7 +101,7 @@ class SellBillHistoryListAdapter(var cxt: Context) : BaseAdapter() {
             for (mn in mysubjectlist) {
                 // Matching is a case-insensitive substring test on billDate only; an item with a
                 // null billDate throws here.
-                if(mn.billDate!!.lowercase(Locale.getDefault()).contains(charText.lowercase(Locale.getDefault()))) {
+                if(mn.BillDate!!.lowercase(Locale.getDefault()).contains(charText.lowercase(Locale.getDefault()))) {
                     result.add(mn)
                 }
             }

@@ -46,7 +46,7 @@ class SetSocialMediaFragment : Fragment() {
         // The cached list is reset to empty on every view creation, so the size check below is
         // always true and GetSocialMedia() runs each time; the else branch cannot run while this
         // reset stays here.
-        Comman.nav!!.setSocialmedialist(ArrayList<SocialMediaList>())
+        Comman.nav!!.socialmedialist = ArrayList<SocialMediaList>()
         btnsetsocialmedia = view.findViewById(R.id.btnsetsocialmedia)
         edtemail = view.findViewById(R.id.edtemail)
         edtfacebook = view.findViewById(R.id.edtfacebook)
@@ -65,20 +65,20 @@ class SetSocialMediaFragment : Fragment() {
 
         // An empty cache means nothing to show yet, so the server is asked; otherwise the first
         // cached entry fills the fields.
-        if (Comman.nav!!.getSocialmedialist().size <= 0) {
+        if (Comman.nav!!.socialmedialist.size <= 0) {
             GetSocialMedia()
         } else {
             // Only the first entry of the list is used; the "" + prefix turns a null getter result
             // into the text "null" rather than failing.
-            edtemail.setText("" + Comman.nav!!.getSocialmedialist().get(0).getEmail())
-            edtfacebook.setText("" + Comman.nav!!.getSocialmedialist().get(0).getFacebook())
-            edtgmap.setText("" + Comman.nav!!.getSocialmedialist().get(0).getGmap())
-            edtinsta.setText("" + Comman.nav!!.getSocialmedialist().get(0).getInstagram())
-            edtshareapp.setText("" + Comman.nav!!.getSocialmedialist().get(0).getShareapp())
-            edtwebsite.setText("" + Comman.nav!!.getSocialmedialist().get(0).getWebsite())
-            edtwhatsapp.setText("" + Comman.nav!!.getSocialmedialist().get(0).getWhatsapp())
-            edtyoutube.setText("" + Comman.nav!!.getSocialmedialist().get(0).getYoutube())
-            edtiframe.setText("" + Comman.nav!!.getSocialmedialist().get(0).getIframe())
+            edtemail.setText("" + Comman.nav!!.socialmedialist.get(0).email)
+            edtfacebook.setText("" + Comman.nav!!.socialmedialist.get(0).facebook)
+            edtgmap.setText("" + Comman.nav!!.socialmedialist.get(0).gmap)
+            edtinsta.setText("" + Comman.nav!!.socialmedialist.get(0).instagram)
+            edtshareapp.setText("" + Comman.nav!!.socialmedialist.get(0).shareapp)
+            edtwebsite.setText("" + Comman.nav!!.socialmedialist.get(0).website)
+            edtwhatsapp.setText("" + Comman.nav!!.socialmedialist.get(0).whatsapp)
+            edtyoutube.setText("" + Comman.nav!!.socialmedialist.get(0).youtube)
+            edtiframe.setText("" + Comman.nav!!.socialmedialist.get(0).iframe)
         }
         return view
     }
@@ -142,32 +142,32 @@ class SetSocialMediaFragment : Fragment() {
                     var socialmediaresponce = response.body() as GetSocialMediaResponse
                     // Only the exact string "Success" counts; any other status, including a
                     // different case, shows the server's message instead.
-                    if (socialmediaresponce.getGetSocialMediaResult().getStatus()
+                    if (socialmediaresponce.GetSocialMediaResult.Status
                             .equals("Success")
                     ) {
                         var result: GetSocialMediaList1 =
-                            socialmediaresponce.getGetSocialMediaResult()
+                            socialmediaresponce.GetSocialMediaResult
                         // The server's list replaces the shared cache before the fields are
                         // filled, so later readers of Comman.nav see the same data shown here.
-                        Comman.nav!!.setSocialmedialist(result.getList1())
+                        Comman.nav!!.socialmedialist = result.List1
                         // A successful status with an empty list leaves every field as it was,
                         // with no message to the user.
-                        if (Comman.nav!!.getSocialmedialist().size > 0) {
+                        if (Comman.nav!!.socialmedialist.size > 0) {
 
-                            edtemail.setText("" + Comman.nav!!.getSocialmedialist().get(0).getEmail())
-                            edtfacebook.setText("" + Comman.nav!!.getSocialmedialist().get(0).getFacebook())
-                            edtgmap.setText("" + Comman.nav!!.getSocialmedialist().get(0).getGmap())
-                            edtinsta.setText("" + Comman.nav!!.getSocialmedialist().get(0).getInstagram())
-                            edtshareapp.setText("" + Comman.nav!!.getSocialmedialist().get(0).getShareapp())
-                            edtwebsite.setText("" + Comman.nav!!.getSocialmedialist().get(0).getWebsite())
-                            edtwhatsapp.setText("" + Comman.nav!!.getSocialmedialist().get(0).getWhatsapp())
-                            edtyoutube.setText("" + Comman.nav!!.getSocialmedialist().get(0).getYoutube())
-                            edtiframe.setText("" + Comman.nav!!.getSocialmedialist().get(0).getIframe())
+                            edtemail.setText("" + Comman.nav!!.socialmedialist.get(0).email)
+                            edtfacebook.setText("" + Comman.nav!!.socialmedialist.get(0).facebook)
+                            edtgmap.setText("" + Comman.nav!!.socialmedialist.get(0).gmap)
+                            edtinsta.setText("" + Comman.nav!!.socialmedialist.get(0).instagram)
+                            edtshareapp.setText("" + Comman.nav!!.socialmedialist.get(0).shareapp)
+                            edtwebsite.setText("" + Comman.nav!!.socialmedialist.get(0).website)
+                            edtwhatsapp.setText("" + Comman.nav!!.socialmedialist.get(0).whatsapp)
+                            edtyoutube.setText("" + Comman.nav!!.socialmedialist.get(0).youtube)
+                            edtiframe.setText("" + Comman.nav!!.socialmedialist.get(0).iframe)
                         }
                     } else {
                         Toast.makeText(
                             context,
-                            "" + socialmediaresponce.getGetSocialMediaResult().getMessage(),
+                            "" + socialmediaresponce.GetSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -237,7 +237,7 @@ class SetSocialMediaFragment : Fragment() {
                     var socialmediaresponce = response.body() as UpdateSocialMediaResponse
                     // The update reply is read through the same getGetSocialMediaResult() accessor
                     // as the fetch reply.
-                    if (socialmediaresponce.getGetSocialMediaResult().getStatus()
+                    if (socialmediaresponce.GetSocialMediaResult.Status
                             .equals("Success")
                     ) {
 
@@ -245,13 +245,13 @@ class SetSocialMediaFragment : Fragment() {
                         // alike to the user.
                         Toast.makeText(
                             context,
-                            "" + socialmediaresponce.getGetSocialMediaResult().getMessage(),
+                            "" + socialmediaresponce.GetSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
                             context,
-                            "" + socialmediaresponce.getGetSocialMediaResult().getMessage(),
+                            "" + socialmediaresponce.GetSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     }

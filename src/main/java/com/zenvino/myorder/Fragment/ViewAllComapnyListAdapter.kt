@@ -54,7 +54,7 @@ class ViewAllComapnyListAdapter(cxt: Context) : BaseAdapter()
         var categoryname=filterlist!!.get(position).CompanyName
         holder.lblcategoryname!!.setText(""+categoryname)
         // The image base URL is joined straight to CompanyImage with no separator added.
-        var    url=Comman.nav.getImagebaseurl() + filterlist!!.get(position).CompanyImage
+        var    url=Comman.nav.imagebaseurl + filterlist!!.get(position).CompanyImage
         // Exceptions from the image load are swallowed, so the row still shows its name.
         try {
             Picasso.get().load(url).placeholder(R.drawable.ic_image_gallery)
@@ -71,7 +71,7 @@ class ViewAllComapnyListAdapter(cxt: Context) : BaseAdapter()
             override fun onClick(v: View?) {
 
                 // In image upload mode open the editor, otherwise list the company's items
-                if(Comman.nav.getIsimageupload()==true && Comman.nav.isupdateproduct==false)
+                if(Comman.nav.isimageupload==true && Comman.nav.isupdateproduct==false)
                 {
                     Comman.nav.navfrag(UpdateItem.newInstance(url,filterlist!!.get(position).CompanyName,
                         filterlist!!.get(position).CompanyId,"company"),activity!!)
@@ -103,6 +103,10 @@ class ViewAllComapnyListAdapter(cxt: Context) : BaseAdapter()
     }
     override fun getCount(): Int  {
         return  this.filterlist!!.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     class Holder {

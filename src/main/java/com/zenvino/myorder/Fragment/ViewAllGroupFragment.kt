@@ -28,7 +28,7 @@ class ViewAllGroupFragment : Fragment() {
         val view: View = inflater.inflate(R.layout.viewallcategoryfragment, container, false)
         grdviewallitems = view.findViewById(R.id.grdviewallitem)
         animview = view.findViewById(R.id.animloading)
-        Glide.with(activity).asGif().load(R.mipmap.loader).into(animview)
+        Glide.with(activity!!).asGif().load(R.mipmap.loader).into(animview)
         grdviewallitems.visibility = View.GONE
         animview.visibility = View.VISIBLE
         searchView = view.findViewById(R.id.searchView)

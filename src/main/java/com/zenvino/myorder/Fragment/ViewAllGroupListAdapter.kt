@@ -54,11 +54,11 @@ class ViewAllGroupListAdapter : BaseAdapter {
         convertView = inflater.inflate(R.layout.vallcategory_list_row_item, null)
         holder.lblcategoryname = (convertView.findViewById(R.id.lblvacategoryname)) as TextView?
         holder.imgcategory = (convertView.findViewById(R.id.imgvacategory)) as ImageView?
-        val name = filterlist[position].groupName
+        val name = filterlist[position].GroupName
 
         // The image path is appended to the shared base URL, so an empty image gives just the base
         // URL.
-        val url = nav.imagebaseurl + filterlist[position].image
+        val url = nav.imagebaseurl + filterlist[position].Image
 
         // Any exception from the image load is swallowed, leaving the row with its placeholder or
         // blank image.
@@ -79,16 +79,16 @@ class ViewAllGroupListAdapter : BaseAdapter {
                     nav.navfrag(
                         UpdateItem.newInstance(
                             url,
-                            filterlist[position].groupName, filterlist[position].groupId, "group"
+                            filterlist[position].GroupName, filterlist[position].GroupId, "group"
                         ),
                         activity!!
                     )
                 } else {
                     // groupId must be a numeric string here; parseInt throws NumberFormatException
                     // otherwise.
-                    var categroyId = Integer.parseInt(filterlist[position].groupId)
+                    var categroyId = Integer.parseInt(filterlist[position].GroupId)
                     val fragment =
-                        ItemListFragment.newInstance("group", categroyId, filterlist[position].groupName)
+                        ItemListFragment.newInstance("group", categroyId, filterlist[position].GroupName)
                     nav.navfrag(
                         fragment, activity!!
                     )
@@ -126,7 +126,7 @@ class ViewAllGroupListAdapter : BaseAdapter {
             for (row in mysubjectlist) {
                 // Case-insensitive substring match, both sides lowercased with the default locale,
                 // e.g. "veg" matches "Vegetables".
-                if (row.groupName.lowercase(Locale.getDefault()).contains(charText.lowercase(Locale.getDefault()))) {
+                if (row.GroupName.lowercase(Locale.getDefault()).contains(charText.lowercase(Locale.getDefault()))) {
                     rsearchlist.add(row)
 
                 }

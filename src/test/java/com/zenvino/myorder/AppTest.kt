@@ -1,0 +1,73 @@
+package com.zenvino.myorder
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.zenvino.myorder.Fragment.AppFunctions
+import com.zenvino.myorder.Fragment.DashboardFragment
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import shopserver.ShopServer
+import java.time.Duration
+
+/** Runs the app under Robolectric against the in-process stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val server: ShopServer by lazy { ShopServer.start() }
+
+        /** Points every URL setting of the app at the stand-in server. */
+        fun pointApp() {
+            val url = server.url()
+            Comman.nav.baseUrl = url + "api/"
+            Comman.nav.imagebaseurl = url + "images/"
+            Comman.nav.AdvertisementUri = url + "ads/"
+            AppFunctions.MainUri = url + "svc/"
+            AppFunctions.Url = url + "ads/"
+            AppFunctions.MainImageUri = url + "images/"
+            AppFunctions.AdvertisementUri = AppFunctions.MainImageUri + "advertise/"
+        }
+
+        /** The texts of the visible TextViews (buttons included) under v. */
+        fun texts(v: View): List<String> = when {
+            !v.isShown -> emptyList()
+            v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            v is TextView && v.text.isNotEmpty() -> listOf(v.text.toString())
+            else -> emptyList()
+        }
+    }
+
+    lateinit var activity: MainActivity
+
+    @Before
+    fun startApp() {
+        pointApp()
+        DashboardFragment.arrcartproductlist.clear()
+        Comman.nav.partyid = ""
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    val screen: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.container)
+
+    /** Runs the main looper until cond holds, letting network threads answer in between. */
+    fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what; screen ${screen?.javaClass?.simpleName}")
+    }
+
+    inline fun <reified F : Fragment> waitForScreen(): F {
+        waitFor(F::class.java.simpleName) { screen is F && screen!!.view != null }
+        return screen as F
+    }
+}
