@@ -3,10 +3,13 @@ package com.zenvino.myorder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.zenvino.myorder.Fragment.AppFunctions
 import com.zenvino.myorder.Fragment.DashboardFragment
+import com.zenvino.myorder.Fragment.LoginFragment
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -48,8 +51,12 @@ abstract class AppTest {
     @Before
     fun startApp() {
         pointApp()
+        // The app's process-wide state outlives a test here, as it would a screen.
         DashboardFragment.arrcartproductlist.clear()
-        Comman.nav.partyid = ""
+        Comman.nav.partyid = ""; Comman.nav.cmob = ""; Comman.nav.cpass = ""; Comman.nav.partystateid = 0
+        Comman.nav.isimageupload = false; Comman.nav.isupdateproduct = false
+        // The host's part: Android starts the manifest's providers with the process.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.zenvino.myorder.com.squareup.picasso")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -64,6 +71,21 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what; screen ${screen?.javaClass?.simpleName}")
+    }
+
+    /** Types the credentials into the real login screen and taps Login. */
+    fun typeLogin(mobile: String, password: String): LoginFragment {
+        val login = waitForScreen<LoginFragment>()
+        login.view!!.findViewById<EditText>(R.id.edtusername).setText(mobile)
+        login.view!!.findViewById<EditText>(R.id.edtpassword).setText(password)
+        login.view!!.findViewById<View>(R.id.btnlogin).performClick()
+        return login
+    }
+
+    /** Logs in through the login screen and waits for the dashboard. */
+    fun login(mobile: String, password: String): DashboardFragment {
+        typeLogin(mobile, password)
+        return waitForScreen<DashboardFragment>()
     }
 
     inline fun <reified F : Fragment> waitForScreen(): F {

@@ -12,4 +12,9 @@ class StartTest : AppTest() {
         val login = waitForScreen<LoginFragment>()
         assertTrue(texts(login.view!!).contains("Login"))
     }
+
+    @Test
+    fun adminLogsInToDashboard() {
+        login("9000000001", "admin123")
+    }
 }
