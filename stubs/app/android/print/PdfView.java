@@ -1,20 +1,29 @@
 // Stand-in for the WebView-to-PDF helper android.print.PdfView, not the real library.
-// It draws the WebView onto one A4 page with PdfDocument and opens PDFs by ACTION_VIEW intent.
+// createWebPdfJob prints the WebView's page through its PrintDocumentAdapter (it lives in
+// android.print for the adapter's callback classes). Where the WebView has no print renderer
+// (a host without one, such as Robolectric), it writes the loaded page's text with iText instead.
+// openPdfFile hands the PDF to a viewer app by an ACTION_VIEW intent.
 package android.print;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.text.Html;
 import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
 import com.zenvino.myorder.Comman;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Scanner;
 
 public class PdfView {
 
@@ -24,20 +33,57 @@ public class PdfView {
         void failure();
     }
 
-    /** Writes the WebView to file (the full target path; fileName is its name) and reports the path. */
+    /** Writes the WebView's page to file (the full target path; fileName names the job) and reports the path. */
     public static void createWebPdfJob(Activity activity, WebView webView, File file, String fileName, Callback callback) {
-        try {
-            PdfDocument document = new PdfDocument();
-            PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(595, 842, 1).create());
-            Canvas canvas = page.getCanvas();
-            if (webView.getWidth() > 0) {
-                canvas.scale(595f / webView.getWidth(), 595f / webView.getWidth());
+        final PrintDocumentAdapter adapter = webView.createPrintDocumentAdapter(fileName);
+        if (adapter == null) {
+            writeText(activity, webView, file, callback);
+            return;
+        }
+        PrintAttributes attributes = new PrintAttributes.Builder()
+                .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        adapter.onLayout(null, attributes, null, new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                try {
+                    ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE
+                            | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
+                    adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, fd, new CancellationSignal(),
+                            new PrintDocumentAdapter.WriteResultCallback() {
+                                @Override
+                                public void onWriteFinished(PageRange[] pages) {
+                                    callback.success(file.getAbsolutePath());
+                                }
+
+                                @Override
+                                public void onWriteFailed(CharSequence error) {
+                                    callback.failure();
+                                }
+                            });
+                } catch (Exception e) {
+                    callback.failure();
+                }
             }
-            webView.draw(canvas);
-            document.finishPage(page);
-            FileOutputStream out = new FileOutputStream(file);
-            document.writeTo(out);
-            out.close();
+
+            @Override
+            public void onLayoutFailed(CharSequence error) {
+                callback.failure();
+            }
+        }, null);
+    }
+
+    /** Without a print renderer: the text of the page the WebView loaded, as one PDF paragraph. */
+    static void writeText(Activity activity, WebView webView, File file, Callback callback) {
+        try {
+            InputStream in = activity.getContentResolver().openInputStream(Uri.parse(webView.getUrl()));
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            in.close();
+            Document document = new Document();
+            PdfWriter.getInstance(document, new FileOutputStream(file));
+            document.open();
+            document.add(new Paragraph(Html.fromHtml(html).toString()));
             document.close();
             callback.success(file.getAbsolutePath());
         } catch (Exception e) {

@@ -344,7 +344,7 @@ class CartFragment : Fragment() {
         // dropped. Example: 12.50 shows as 12.5.
         txtamount.text="${ String.format("%.2f",(gramount)).toDouble()}"
         txtshamount.text="${0f}"
-        txtmainamount.text="Rs. ${gramount+0}"
+        txtmainamount.text="Rs. ${ String.format("%.2f",(gramount)).toDouble()}"
 
         // This is rebuilt on every caltax call, so placeorder always sends the cart as it was at
         // the last caltax.

@@ -83,7 +83,7 @@ class DashboardFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.dashboardfragment, container, false)
-        currentversion = "" + activity!!.packageManager.getPackageInfo(activity!!.packageName, 0).versionName
+        currentversion = activity!!.packageManager.getPackageInfo(activity!!.packageName, 0).versionName ?: ""
         txtcart = v.findViewById(R.id.txtcart)
         vpadvertise = v.findViewById(R.id.vpadvertise)
         rcvcategory = v.findViewById(R.id.rcvcategory)

@@ -198,6 +198,7 @@ class LoginFragment : Fragment() {
                         nav.online_connection = loginresult.OnlineConnection
                         nav.userid = loginresult.SalePartyNo
                         nav.partytype = loginresult.PartyType
+                        nav.cmpstateid = loginresult.StateId.toInt(); nav.partystateid = nav.cmpstateid
                         nav.isinfo = loginresult.iseditItem
                         nav.cmob = txtusername.text.toString()
 

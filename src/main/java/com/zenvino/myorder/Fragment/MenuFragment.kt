@@ -131,8 +131,7 @@ else
         shareapp.setOnClickListener {
             val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name))
-             // Until something assigns strshareapp, the shared text stays empty and only the app
-             // name goes as the subject.
+             // strshareapp holds the share link of the loaded social media list.
              var msshareText="" +strshareapp
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, msshareText)
             sharingIntent.type = "text/plain"
@@ -242,6 +241,7 @@ crdhome.visibility = View.VISIBLE
             GetSocialMedia()
 
         } else {
+            strshareapp = "" + nav.socialmedialist[0].shareapp
             hscviewsocialmedia.visibility = View.VISIBLE
 
         }

@@ -323,8 +323,8 @@ class OrderFragment : Fragment() {
     }
 
     /**
-     * Builds one HTML document with head, body and footer. Each ledger row shows debit details on
-     * the left half and credit details on the right half, ten columns in total.
+     * Builds one HTML document with head, body and footer. Each ledger row shows credit details on
+     * the left half and debit details on the right half, ten columns in total.
      */
     fun createpdfstring(arrkhatavahilist:ArrayList<API.lstKhatavahi>)
     {
@@ -418,8 +418,7 @@ class OrderFragment : Fragment() {
                     "\n\t</tr>"
 
             for (model in arrkhatavahilist) {
-                // totalamt1 sums crAmt and totalamt2 sums drAmt. The footer cells use these two
-                // names, not the column headings.
+                // totalamt1 sums crAmt and totalamt2 sums drAmt.
                 totalamt1+=model.CrAmt
                 totalamt2+=model.DrAmt
 
@@ -435,18 +434,18 @@ class OrderFragment : Fragment() {
                         "\n\t\t" +
                         "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Remarks2) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.DrAmt + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.CrAmt + "</b></td>" +
                         "\n\t\t" +
                         "\n\t\t" +
                         "<td style='font-size:16px;font-weight:bold;width:10%;border-left: 1px  solid black;' align='left'><b>" + (model.SrNo1 + 1) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Date2) + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Date1) + "</b></td>" +
                         "\n\t\t" +
                         "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.ByType1) + "</b></td>" +
                         "\n\t\t" +
                         "<td style='font-size:16px;font-weight:bold;width:10%;' align='center'><b>" + htmlText(model.Remarks1) + "</b></td>" +
                         "\n\t\t" +
-                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.CrAmt + "</b></td>" +
+                        "<td style='font-size:16px;font-weight:bold;width:10%;' align='right'><b>" + model.DrAmt + "</b></td>" +
                         "\n\t\t" +
                         "\n\t</tr>"
             }
@@ -480,7 +479,7 @@ class OrderFragment : Fragment() {
                     "<b>Total Debit</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=2 style='font-size:16px;font-weight:bold;width:20%;' align='center'>" +
-                    "<b>" + totalamt1 + "</b></td>" +
+                    "<b>" + totalamt2 + "</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=3 style='font-size:16px;font-weight:bold;width:30%;' align='left'>" +
                     "<b>  </b></td>" +
@@ -499,7 +498,7 @@ class OrderFragment : Fragment() {
                     "<b>Total Credit</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=2 style='font-size:16px;font-weight:bold;width:20%;' align='center'>" +
-                    "<b>" + totalamt2 + "</b></td>" +
+                    "<b>" + totalamt1 + "</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=3 style='font-size:16px;font-weight:bold;width:30%;' align='left'>" +
                     "<b>  </b></td>" +
