@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.zenvino.myorder.Fragment.AppFunctions
 import com.zenvino.myorder.Fragment.DashboardFragment
@@ -55,6 +56,8 @@ abstract class AppTest {
         DashboardFragment.arrcartproductlist.clear()
         Comman.nav.partyid = ""; Comman.nav.cmob = ""; Comman.nav.cpass = ""; Comman.nav.partystateid = 0
         Comman.nav.isimageupload = false; Comman.nav.isupdateproduct = false
+        // So does FileProvider's cache of paths, which a new process starts without.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The host's part: Android starts the manifest's providers with the process.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.zenvino.myorder.com.squareup.picasso")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -6,13 +6,11 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.SearchView
-import androidx.core.content.FileProvider
 import com.zenvino.myorder.Fragment.MenuFragment
 import com.zenvino.myorder.Fragment.OrderFragment
 import com.zenvino.myorder.Fragment.OrderHistroyFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -31,12 +29,6 @@ class OrderDocsJobsTest : AppTest() {
         val list = waitForScreen<OrderHistroyFragment>().view!!.findViewById<ListView>(R.id.lstcitylist)
         waitFor("bill list") { list.adapter != null && list.childCount > 0 }
         return list
-    }
-
-    /** A new process starts with FileProvider's static path cache empty; here the process outlives a test. */
-    @Before
-    fun freshFileProviderCache() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun htmlFile() = File(activity.getExternalFilesDir(Environment.getDataDirectory().absolutePath), "temp/orderhistroy.html")
