@@ -5,7 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import android.widget.GridView
 import com.zenvino.myorder.Fragment.DashboardFragment
+import com.zenvino.myorder.Fragment.ItemListFragment
+import com.zenvino.myorder.Fragment.ShoppingFragment
+import com.zenvino.myorder.Fragment.ViewAllCompanyFragment
 import com.zenvino.myorder.Fragment.DeshboardViewChangeFragment
 import com.zenvino.myorder.Fragment.MenuFragment
 import com.zenvino.myorder.Fragment.ProductFragment
@@ -66,8 +70,9 @@ class AdminMenuJobsTest : AppTest() {
             assertEquals("https://t1.example/shop", server.store.social["website"].asString)
             assertEquals(saved["email"].asString, server.store.social["email"].asString)
 
-            relaunch()
-            openMenu()
+            // Back on the menu, the saved links are the ones used.
+            activity.onBackPressed(); waitForScreen<ProductFragment>()
+            activity.onBackPressed(); waitForScreen<MenuFragment>()
             waitFor("social row") { shown(R.id.hscviewsocialmedia) }
             click(R.id.btnshweb)
             started().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("https://t1.example/shop", it.dataString) }
@@ -86,6 +91,23 @@ class AdminMenuJobsTest : AppTest() {
             saved.entrySet().forEach { server.store.social.add(it.key, it.value) }
             Comman.nav.socialmedialist = ArrayList()
         }
+    }
+
+    @Test
+    fun afterProductScreensCompanyTapsBrowseAgain() {
+        login("9000000001", "admin123")
+        openProductMenu()
+        click(R.id.crduploadcompany)
+        waitForScreen<ViewAllCompanyFragment>()
+        activity.onBackPressed(); waitForScreen<ProductFragment>()
+        activity.onBackPressed(); waitForScreen<MenuFragment>()
+        click(R.id.crdshopping)
+        waitForScreen<ShoppingFragment>()
+        click(R.id.crdshcompwise)
+        val grid = waitForScreen<ViewAllCompanyFragment>().view!!.findViewById<GridView>(R.id.grdviewallitem)
+        waitFor("companies") { grid.childCount > 0 }
+        grid.getChildAt(0).performClick()
+        waitForScreen<ItemListFragment>()
     }
 
     @Test

@@ -58,6 +58,8 @@ class MenuFragment : Fragment() {
     ): View? {
 
         val view = inflater.inflate(R.layout.menufragment, container, false)
+        // Back on the menu the admin has left the product screens, so taps browse again.
+        nav.isimageupload = false
         val txtversion = view.findViewById<TextView>(R.id.txtversion)
 
         hscviewsocialmedia = view.findViewById<View>(R.id.hscviewsocialmedia) as HorizontalScrollView

@@ -240,7 +240,8 @@ class SetSocialMediaFragment : Fragment() {
                     if (socialmediaresponce.GetSocialMediaResult.Status
                             .equals("Success")
                     ) {
-
+                        // The menu fetches the saved links again instead of the cached ones.
+                        Comman.nav.socialmedialist.clear()
                         // Both branches show the server's message, so success and failure look
                         // alike to the user.
                         Toast.makeText(
