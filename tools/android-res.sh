@@ -13,7 +13,7 @@ packages=(); overlays=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir="$T/aar/$name"
   unzip -qqo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$T/classes"
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o "$T/res-flat/$name.zip"
@@ -22,8 +22,10 @@ for aar in "$T"/aars/*.aar; do
 done
 # Robolectric's own AAR dependencies (androidx.test) are needed on the test classpath only.
 for aar in "$T"/test-aars/*.aar; do
-  unzip -qqo "$aar" classes.jar -d "$T/aar/test" && unzip -qqo "$T/aar/test/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+  unzip -qqo "$aar" classes.jar -d "$T/aar/test" && unzip -qqo "$T/aar/test/classes.jar" -d "$T/test-classes"
 done
+# The libraries' jar manifests and module files are not the app's.
+rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
 aapt2 compile --dir src/main/res -o "$T/res-flat/app.zip"
 # The app's resources come last so that they win over the libraries' (app_name, the theme).
 aapt2 link -o "$T/resources.ap_" -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml \
