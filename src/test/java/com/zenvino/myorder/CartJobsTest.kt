@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AdapterView
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.zenvino.myorder.Fragment.CartDetailsFragment
 import com.zenvino.myorder.Fragment.CartFragment
 import com.zenvino.myorder.Fragment.DashboardFragment
 import com.zenvino.myorder.Fragment.OrderFragment
@@ -14,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 
 class CartJobsTest : ShopJobTest() {
     private fun add(d: DashboardFragment, vararg rows: Int) =
@@ -125,5 +127,31 @@ class CartJobsTest : ShopJobTest() {
         val cart = openCart(dashboard("9000000003", "cust123"))
         assertTrue(cart.cartfmlayout.isShown)
         assertFalse(cart.view!!.findViewById<View>(R.id.lnrcart).isShown)
+    }
+
+    @Test
+    fun leavingTheCartBeforeAFailedOrderReturnsDoesNotCrash() {
+        val d = dashboard("9000000003", "cust123")
+        add(d, 0)
+        val cart = openCart(d)
+        // A port that takes the call and never answers; closing it fails the call.
+        ServerSocket(0).use {
+            Comman.nav.baseUrl = "http://127.0.0.1:" + it.localPort + "/api/"
+            click(cart, R.id.btnplaceorder)
+            activity.recreate() // a rotation while the order is on its way
+        }
+        waitFor("order call failed") { !MainActivity.isloading }
+        assertEquals(1, DashboardFragment.arrcartproductlist.size)
+    }
+
+    @Test
+    fun detailsPageRecreatedFromItsArgumentsShowsItsItem() {
+        val page = openDetails(dashboard("9000000003", "cust123").grdhotitems, 0)
+        // What the system does after a rotation or process death: a new instance with the saved arguments.
+        val again = activity.supportFragmentManager.fragmentFactory
+            .instantiate(activity.classLoader, CartDetailsFragment::class.java.name).apply { arguments = page.arguments } as CartDetailsFragment
+        Comman.nav.navfrag(again, activity)
+        waitFor("recreated page") { again.view != null }
+        assertEquals(page.lblnameeng.text.toString(), again.lblnameeng.text.toString())
     }
 }

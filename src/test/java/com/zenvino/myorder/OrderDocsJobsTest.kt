@@ -1,17 +1,23 @@
 package com.zenvino.myorder
 
+import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.SearchView
+import android.widget.TextView
+import com.itextpdf.text.pdf.PdfReader
+import com.itextpdf.text.pdf.parser.PdfTextExtractor
 import com.zenvino.myorder.Fragment.MenuFragment
 import com.zenvino.myorder.Fragment.OrderFragment
 import com.zenvino.myorder.Fragment.OrderHistroyFragment
+import com.zenvino.myorder.Fragment.PartyKhatavahiActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -85,6 +91,7 @@ class OrderDocsJobsTest : AppTest() {
         openOrders("9000000001", "admin123").view!!.findViewById<View>(R.id.crdmyinvoice).performClick()
         waitForScreen<OrderHistroyFragment>()
         waitFor("bill message") { ShadowToast.getTextOfLatestToast() == "No Bill Found" }
+        screen!!.view!!.findViewById<SearchView>(R.id.searchView).setQuery("a", false)
         activity.supportFragmentManager.popBackStackImmediate()
         waitForScreen<OrderFragment>().view!!.findViewById<View>(R.id.crdledger).performClick()
         waitFor("ledger message") { ShadowToast.getTextOfLatestToast() == "No Record Found" }
@@ -107,5 +114,93 @@ class OrderDocsJobsTest : AppTest() {
         assertEquals("2957.0", cells[cells.indexOf("Total Debit") + 1])
         assertEquals("2000.0", cells[cells.indexOf("Total Credit") + 1])
         assertEquals("957.0", cells[cells.indexOf("Difference") + 1])
+    }
+
+    /** Runs the main looper for a moment, so replies on their way arrive. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 1500
+        waitFor("a moment") { System.currentTimeMillis() > end }
+    }
+
+    @Test
+    fun ledgerReplyAfterARotationDoesNotCrash() {
+        val frag = openOrders("9000000003", "cust123")
+        synchronized(server.store) { // the stand-in answers once the rotation is done
+            frag.view!!.findViewById<View>(R.id.crdledger).performClick()
+            activity.recreate()
+        }
+        settle()
+    }
+
+    @Test
+    fun billListReplyAfterARotationDoesNotCrash() {
+        val frag = openOrders("9000000004", "cust456")
+        synchronized(server.store) { // the stand-in answers once the rotation is done
+            frag.view!!.findViewById<View>(R.id.crdorderhistroy).performClick()
+            activity.supportFragmentManager.executePendingTransactions()
+            assertTrue(screen is OrderHistroyFragment)
+            activity.recreate()
+        }
+        settle()
+    }
+
+    @Test
+    fun orderHistoryRecreatedFromItsArgumentsStillShowsOrders() {
+        openBills("9000000004", "cust456", R.id.crdorderhistroy)
+        // What the system does after a rotation or process death: a new instance with the saved arguments.
+        val again = activity.supportFragmentManager.fragmentFactory
+            .instantiate(activity.classLoader, OrderHistroyFragment::class.java.name).apply { arguments = screen!!.arguments }
+        Comman.nav.navfrag(again, activity)
+        val list = waitForScreen<OrderHistroyFragment>().view!!.findViewById<ListView>(R.id.lstcitylist)
+        waitFor("bill list") { list.adapter != null && list.childCount > 0 }
+        assertTrue(texts(again.view!!).containsAll(listOf("My Order History", "05-Apr-2024", "Dispatched")))
+    }
+
+    @Test
+    fun invoiceTotalsAndAmountInWordsFollowTheBill() {
+        val line = server.store.bills[0].asJsonObject.getAsJsonArray("lines")[1].asJsonObject
+        line.addProperty("rate", 26.91) // 4 x 265 + 10 x 26.91 = 1329.1, + 12% GST on 1060 = 1456.3
+        try {
+            val list = openBills("9000000003", "cust123", R.id.crdmyinvoice)
+            list.performItemClick(list.getChildAt(0), 0, 0)
+            waitFor("bill html") { shadowOf(screen!!.view!!.findViewById<WebView>(R.id.webpaperprint)).lastLoadedUrl != null }
+            val html = htmlFile().readText()
+            assertTrue(html.contains("<b>14.0</b>") && html.contains("<b>1329.1</b>"))
+            assertTrue(html.contains("<b>Rs. One Thousand Four Hundred Fifty Six Only</b>"))
+        } finally {
+            line.addProperty("rate", 27)
+        }
+    }
+
+    @Test
+    fun partyLedgerScreenLoadsTheDateWindowAndSharesItAsPdf() {
+        val c = server.store.company
+        val from = c["FromDate"].asString
+        c.addProperty("FromDate", "01/01/2024 12:00:00 AM") // leaves out the opening balance of 01/04/2023
+        try {
+            login("9000000003", "cust123")
+            activity.getSharedPreferences("SharedKeys", Context.MODE_PRIVATE).edit()
+                .putString("partyid", "1").putString("PartyName", "Anil Patel").commit()
+            val ledger: PartyKhatavahiActivity
+            synchronized(server.store) { // the stand-in answers the load after share is tapped
+                ledger = Robolectric.buildActivity(PartyKhatavahiActivity::class.java, Intent().putExtra("Type", "Sale")).setup().get()
+                ledger.findViewById<View>(R.id.fabsharekhatavahi).performClick()
+            }
+            Thread.sleep(3000) // the PDF is built while the loaded ledger still waits for the main thread
+            val share = ledger.findViewById<View>(R.id.fabsharekhatavahi)
+            waitFor("ledger") { ledger.findViewById<TextView>(R.id.txttotalcredit).text.toString() == "2000.00" }
+            assertEquals("1457.00", ledger.findViewById<TextView>(R.id.txttotaldebit).text.toString())
+            waitFor("first share") { shadowOf(ledger).nextStartedActivity != null }
+            share.performClick()
+            var sent: Intent? = null
+            waitFor("second share") { sent = shadowOf(ledger).nextStartedActivity; sent != null }
+            assertEquals(Intent.ACTION_SEND, sent!!.action)
+            val pdf = File(Environment.getExternalStorageDirectory(), "MyFiles/Khatavahi.pdf")
+            val text = PdfTextExtractor.getTextFromPage(PdfReader(pdf.absolutePath), 1)
+            assertTrue(text, text.contains("Zenvino Traders") && text.contains("14 Station Road") && text.contains("9000000001"))
+            assertTrue(text, text.contains("1457.00") && text.contains("2000.00") && !text.contains("1500.00"))
+        } finally {
+            c.addProperty("FromDate", from)
+        }
     }
 }

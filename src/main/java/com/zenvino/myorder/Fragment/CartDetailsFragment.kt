@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
+import com.google.gson.Gson
 import com.zenvino.myorder.CategroyItemResponse
 import com.zenvino.myorder.Comman
 import com.zenvino.myorder.R
@@ -19,7 +20,8 @@ import com.squareup.picasso.Picasso
 class CartDetailsFragment : Fragment() {
 
     /**
-     * Set through newInstance before the view is created. Most uses below dereference it with !!.
+     * Set through newInstance before the view is created, and read back from the arguments when the
+     * system recreates the fragment. Most uses below dereference it with !!.
      */
     var items: CategroyItemResponse? = null
 
@@ -325,11 +327,11 @@ class CartDetailsFragment : Fragment() {
 
     companion object {
         /**
-         * The item is only set as a property and is not put in the arguments Bundle, so a fragment
-         * recreated by the system has items null.
+         * The item is set as a property and also put in the arguments Bundle, so a fragment
+         * recreated by the system has it again.
          */
         fun newInstance(movie: CategroyItemResponse): CartDetailsFragment {
-            return CartDetailsFragment().apply { items = movie }
+            return CartDetailsFragment().apply { items = movie; arguments = Bundle().apply { putString("items", Gson().toJson(movie)) } }
         }
     }
 
@@ -343,6 +345,7 @@ class CartDetailsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (items == null) items = Gson().fromJson(arguments?.getString("items"), CategroyItemResponse::class.java)
 
 
     }

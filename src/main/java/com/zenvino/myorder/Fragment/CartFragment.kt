@@ -129,6 +129,7 @@ class CartFragment : Fragment() {
             Callback<placeorderresponse> {
             override fun onFailure(call: Call<placeorderresponse>, t: Throwable) {
                 MainActivity.isloading=false
+                if (!isAdded) return
                 var title="Something Wrong"
                 var msg="Server Not Found"
                 if(!MainActivity.isNetworkAvailable(context!!)){
@@ -156,7 +157,7 @@ class CartFragment : Fragment() {
                     if(result.Status!=null){
 
                         if(result.Status.equals("Error")){
-                            Toast.makeText(context,"${result.Message}",Toast.LENGTH_LONG).show()
+                            context?.let { Toast.makeText(it,"${result.Message}",Toast.LENGTH_LONG).show() }
                         }else{
                             // Only a status other than "Error" counts as success. The cart is
                             // cleared before caltax runs, so the totals and the empty-cart panel
@@ -169,7 +170,7 @@ class CartFragment : Fragment() {
                         }
                     }
                 }else{
-                    Toast.makeText(context,"Somthing Wrong..,Please try again.",Toast.LENGTH_LONG).show()
+                    context?.let { Toast.makeText(it,"Somthing Wrong..,Please try again.",Toast.LENGTH_LONG).show() }
                 }
             }
 

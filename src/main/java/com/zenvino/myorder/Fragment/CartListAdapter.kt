@@ -93,16 +93,18 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
         }
         else{
             hdl.lblstock!!.visibility=View.VISIBLE
-            // The stock text indexes DashboardFragment.arrcartproductlist by the row position, not
-            // filterlist, so it relies on the rows lining up with that shared cart list.
-            hdl.lblstock!!.setText("Stock : "+DashboardFragment.arrcartproductlist[position].ClBal)
+            // The stock text is the shown row's item, taken from filterlist like the rest of the row.
+            hdl.lblstock!!.setText("Stock : "+filterlist[position].ClBal)
         }
         hdl.btnremove!!.setOnClickListener {
 
-            // Removal also uses the row position on the shared cart list. notifyDataSetChanged
-            // then redraws every row so the remaining positions shift down. caltax runs after
-            // that, on the shortened list.
-            DashboardFragment.arrcartproductlist.removeAt(position)
+            // The shown row's item is removed from the shared cart list and from both lists here.
+            // notifyDataSetChanged then redraws every row so the remaining positions shift down.
+            // caltax runs after that, on the shortened list.
+            val removed = filterlist[position]
+            DashboardFragment.arrcartproductlist.remove(removed)
+            mysubjectlist.remove(removed)
+            filterlist.remove(removed)
             notifyDataSetChanged()
 
             if(this.frag is CartFragment){
@@ -239,7 +241,7 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
         // navigating so the next screen can read it.
         v.setOnClickListener {
 
-            val f=CartDetailsFragment()
+            val f=CartDetailsFragment.newInstance(selectproduct)
             f.items=selectproduct
             Comman.nav.isfromcart=true
             if(this.frag is CartFragment){

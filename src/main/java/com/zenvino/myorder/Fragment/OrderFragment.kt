@@ -136,11 +136,12 @@ class OrderFragment : Fragment() {
                 -1,
                 "","")
         )
-        // Callbacks run after the request completes, and context!! there assumes the fragment is
-        // still attached.
+        // Callbacks run after the request completes; a reply that finds the fragment gone from its
+        // activity is dropped.
         call.enqueue(object : Callback<API.GetPartyKhatavahiResponse> {
             override fun onFailure(call: Call<API.GetPartyKhatavahiResponse>, t: Throwable) {
                 MainActivity.isloading=false
+                if (!isAdded) return
                 var title = ""
                 var message = ""
                 // The dialog text depends on the connectivity check, so a server failure with no
@@ -170,6 +171,7 @@ class OrderFragment : Fragment() {
                 response: Response<API.GetPartyKhatavahiResponse>
             ) {
                 MainActivity.isloading=false
+                if (!isAdded) return
                 if (!response.isSuccessful) {
                     Toast.makeText(context,"Somthing Wrong..,Please try again.",Toast.LENGTH_LONG).show()
                 } else {

@@ -51,7 +51,7 @@ import retrofit2.Response
 /**
  * Shows the bill or order list for the current user and turns a picked entry into an HTML page,
  * then a PDF. isorder chooses between "Order" and "Sale" data and between the two titles. It is
- * set only through newInstance, and it is not kept in the arguments Bundle.
+ * set through newInstance and kept in the arguments Bundle, so a recreated fragment keeps it.
  */
 class OrderHistroyFragment : Fragment() {
     lateinit var lstorderlist: ListView
@@ -149,14 +149,14 @@ class OrderHistroyFragment : Fragment() {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
-                // adapter is only assigned after a non-empty list arrives. Typing into the search
-                // box before that throws on the !!, as does a null query.
-                adapter!!.filter(query!!)
+                // adapter is only assigned after a non-empty list arrives; until then a query
+                // filters nothing. A null query throws on the !!.
+                adapter?.filter(query!!)
                 return false
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                adapter!!.filter(newText!!)
+                adapter?.filter(newText!!)
                 return false
             }
         })
@@ -171,6 +171,7 @@ class OrderHistroyFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { isorder = it.getBoolean("isorder"); strtype = it.getString("strtype", ""); itemid = it.getInt("itemid") }
     }
 
     /**
@@ -359,11 +360,11 @@ class OrderHistroyFragment : Fragment() {
         listcall.enqueue(object : Callback<SellBillListResponseClass> {
             override fun onFailure(call: Call<SellBillListResponseClass>, t: Throwable) {
                 MainActivity.isloading = false
+                if (!isAdded) return
                 animview.visibility = View.GONE
                 var strTitle: String = ""
                 var strmessage: String = ""
-                // Callbacks use context!!, so a response that arrives after the fragment is
-                // detached throws.
+                // A reply that arrives after the fragment has left its activity is dropped.
                 if (!MainActivity.isNetworkAvailable(context!!)) {
                     strTitle = "No Internet Found"
                     strmessage = "Please Check Your Internet Connection......,"
@@ -397,6 +398,7 @@ class OrderHistroyFragment : Fragment() {
 
             override fun onResponse(call: Call<SellBillListResponseClass>, response: Response<SellBillListResponseClass>) {
                 MainActivity.isloading = false
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
                     // These casts assume a non-null body and a non-null result. A successful
@@ -464,6 +466,7 @@ class OrderHistroyFragment : Fragment() {
         listcall.enqueue(object : Callback<TransactionDetailResponseClass> {
             override fun onFailure(call: Call<TransactionDetailResponseClass>, t: Throwable) {
                 MainActivity.isloading = false
+                if (!isAdded) return
                 animview.visibility = View.GONE
                 var strTitle: String = ""
                 var strmessage: String = ""
@@ -499,6 +502,7 @@ class OrderHistroyFragment : Fragment() {
             override fun onResponse(call: Call<TransactionDetailResponseClass>, response: Response<TransactionDetailResponseClass>) {
                 // The background is reset before the success check, so every response ends the
                 // loading look, including failures.
+                if (!isAdded) { MainActivity.isloading = false; return }
                 lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
                 MainActivity.isloading = false
                 if (response.isSuccessful) {
@@ -641,13 +645,12 @@ class OrderHistroyFragment : Fragment() {
             for (obj: TransationDetailslistitem in arrorderlisdetailstitem) {
                 srcount = srcount + 1
 
-                // Each value is narrowed to Float before it is added to a Double total, so the
-                // sums carry Float rounding. For example, 0.1 adds as 0.10000000149011612. The
-                // Double is then printed by toString with no fixed decimals, such as "12.0". A QTY
-                // or TOTAL_AMOUNT that is not a number throws NumberFormatException.
-                TotalQty = TotalQty + obj.QTY.toDouble().toFloat()
+                // Each value is added to a Double total, which is then printed by toString with no
+                // fixed decimals, such as "12.0". A QTY or TOTAL_AMOUNT that is not a number throws
+                // NumberFormatException.
+                TotalQty = TotalQty + obj.QTY.toDouble()
 
-                TotalAmount = TotalAmount + obj.TOTAL_AMOUNT.toDouble().toFloat()
+                TotalAmount = TotalAmount + obj.TOTAL_AMOUNT.toDouble()
                 strordr = strordr + "\t<tr >\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='left'><b> " + srcount + "</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:35%;border: 1px solid black;' align='center'><b>" + htmlText(obj.ITEM_NAME) + "</b></td>\n" +
@@ -688,7 +691,7 @@ class OrderHistroyFragment : Fragment() {
                     "\t</tr>\n" +
                     "\t\n" +
                     "\t<tr >\n" +
-                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Rs. Twelve Thousand Five Hundred Only</b></td>\n" +
+                    "\t\t<td colspan=5 style='font-size:16px;font-weight:bold;width:60%;border: 1px solid black;' align='left'><b>Rs. " + inWords(Math.round(arrorderlisdetailstitem.get(0).NETAMOUNT.toDouble())) + " Only</b></td>\n" +
                     "\t\t\n" +
                     "\t\t<td colspan=2 style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>+ CGST</b></td>\n" +
                     "\t\t\n" +
@@ -771,6 +774,25 @@ class OrderHistroyFragment : Fragment() {
     }
 
     /**
+     * Spells a whole rupee amount in words with Indian grouping, e.g. 125000 gives "One Lakh Twenty
+     * Five Thousand".
+     */
+    private fun inWords(n: Long): String {
+        val ones = arrayOf("Zero", "One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Ten", "Eleven",
+            "Twelve", "Thirteen", "Fourteen", "Fifteen", "Sixteen", "Seventeen", "Eighteen", "Nineteen")
+        val tens = arrayOf("", "", "Twenty", "Thirty", "Forty", "Fifty", "Sixty", "Seventy", "Eighty", "Ninety")
+        fun part(n: Long, d: Long, name: String) = inWords(n / d) + " " + name + if (n % d > 0) " " + inWords(n % d) else ""
+        return when {
+            n < 20 -> ones[n.toInt()]
+            n < 100 -> tens[(n / 10).toInt()] + if (n % 10 > 0) " " + ones[(n % 10).toInt()] else ""
+            n < 1000 -> part(n, 100, "Hundred")
+            n < 100000 -> part(n, 1000, "Thousand")
+            n < 10000000 -> part(n, 100000, "Lakh")
+            else -> part(n, 10000000, "Crore")
+        }
+    }
+
+    /**
      * value.toString() turns null into "null" before encoding. TextUtils.htmlEncode escapes &, <,
      * >, ' and ".
      */
@@ -781,26 +803,27 @@ class OrderHistroyFragment : Fragment() {
     companion object {
 
         /**
-         * isorder is set on the instance, not in arguments. It is lost if the system recreates the
-         * fragment and falls back to false, the invoice view.
+         * isorder is set on the instance and in arguments, so a fragment the system recreates keeps
+         * it.
          */
         fun newInstance(isorder:Boolean) =
             OrderHistroyFragment().apply {
                 this.isorder = isorder
                 arguments = Bundle().apply {
-
+                    putBoolean("isorder", isorder)
                 }
             }
 
         /**
          * This overload leaves isorder false. type becomes the property strtype that is passed on
-         * to the adapter.
+         * to the adapter; both values are kept in arguments too.
          */
         fun newInstance(type: String, itemId: Int) = OrderHistroyFragment().apply {
             this.strtype = type
             this.itemid = itemId
             arguments = Bundle().apply {
-
+                putString("strtype", type)
+                putInt("itemid", itemId)
             }
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenvino.myorder.Comman;
 import com.zenvino.myorder.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.itextpdf.text.BaseColor;
@@ -119,11 +120,12 @@ public class PartyKhatavahiActivity extends FragmentActivity {
             try {
                 progressBar.setVisibility(View.VISIBLE);
                 jsnparams = new JSONObject();
-                // These parameter values are sent as the literal strings written here.
-                jsnparams.put("dbName", "AppFunctions.Databasename");
+                // The date range is the logged-in company's; no database name is sent, as in the
+                // order screen's ledger request.
+                jsnparams.put("dbName", "");
                 jsnparams.put("partyid", PartyNo);
-                jsnparams.put("fromdate", "Comman.fromdate");
-                jsnparams.put("todate", "todate");
+                jsnparams.put("fromdate", Comman.nav.getFromdate());
+                jsnparams.put("todate", Comman.nav.getTodate());
             } catch (Exception ex) {}
         }
 
@@ -131,10 +133,10 @@ public class PartyKhatavahiActivity extends FragmentActivity {
         protected Void doInBackground(Void... params) {
             // Both branches send the same request; strType only changes the heading text.
             if(strType.equalsIgnoreCase("Sale")){
-                strResult = String.valueOf(objAppFunctions.CallWebService("GetPartyKhatavahi", jsnparams, "UserOps.svc/", 0));
+                strResult = String.valueOf(objAppFunctions.CallWebService("GetPartyKhatavahi", jsnparams, "UserOps.svc/", AppFunctions.POST));
 
             }else{
-                strResult = String.valueOf(objAppFunctions.CallWebService("GetPartyKhatavahi", jsnparams, "UserOps.svc/", 0));
+                strResult = String.valueOf(objAppFunctions.CallWebService("GetPartyKhatavahi", jsnparams, "UserOps.svc/", AppFunctions.POST));
 
             }
             return null;
@@ -266,9 +268,9 @@ public class PartyKhatavahiActivity extends FragmentActivity {
 
             PdfPTable header = new PdfPTable(1);
             header.setWidthPercentage(100);
-            header.addCell(getLabelCell("HomeFragment.Cmpname",HeaderFontStyle,0,0, Element.ALIGN_CENTER,0,Font.BOLD));
-            header.addCell(getLabelCell("HomeFragment.CmpAddress",FontStyle,0,0, Element.ALIGN_CENTER,0,Font.BOLD));
-            header.addCell(getLabelCell("HomeFragment.Cmpmobno",FontStyle,0,0, Element.ALIGN_CENTER,0,Font.BOLD));
+            header.addCell(getLabelCell(jsnGetPartyKhatavahiResult.getString("COMPANY_NAME"),HeaderFontStyle,0,0, Element.ALIGN_CENTER,0,Font.BOLD));
+            header.addCell(getLabelCell(jsnGetPartyKhatavahiResult.getString("COMPANY_ADDRESS"),FontStyle,0,0, Element.ALIGN_CENTER,0,Font.BOLD));
+            header.addCell(getLabelCell(jsnGetPartyKhatavahiResult.getString("COMPANY_CONTACTNO"),FontStyle,0,0, Element.ALIGN_CENTER,0,Font.BOLD));
             header.addCell(getLabelCell("Party Ladger(Khatavahi)",FontStyle,0,0,Element.ALIGN_CENTER,0,Font.BOLD));
             header.addCell(getLabelCell(" ",FontStyle,0,0,Element.ALIGN_CENTER,0,Font.BOLD));
             header.addCell(getLabelCell("Party Name: " + Name,HeaderFontStyle,0,0,Element.ALIGN_LEFT,0,Font.BOLD));
@@ -389,8 +391,7 @@ public class PartyKhatavahiActivity extends FragmentActivity {
                 }catch (Exception ex){ex.printStackTrace();}
             }
             // The PDF footer totals are the totalcredit and totaldebit fields summed by SetDetails
-            // while filling the on-screen table; this loop never adds to them, so a PDF built
-            // before the load finishes prints 0.00.
+            // while filling the on-screen table; this loop never adds to them.
             table.addCell(getLabelCell(String.format("%.2f", totalcredit),FontStyle,0,5,Element.ALIGN_RIGHT,1,true,false,false,true));
             table.addCell(getLabelCell(String.format("%.2f", totaldebit),FontStyle,0,5,Element.ALIGN_RIGHT,1,true,true,false,true));
             document.add(table);
@@ -425,7 +426,8 @@ public class PartyKhatavahiActivity extends FragmentActivity {
         } catch(Exception e) {
             e.printStackTrace();
             // The document is closed on failure too, so a partly written file may still be left on
-            // disk.
+            // disk; the flag is cleared so the next share builds it again.
+            IsPdfCreated = false;
             document.close();
         }
     }
