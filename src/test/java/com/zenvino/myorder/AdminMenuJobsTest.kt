@@ -1,5 +1,6 @@
 package com.zenvino.myorder
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -16,6 +17,7 @@ import com.zenvino.myorder.Fragment.ProductFragment
 import com.zenvino.myorder.Fragment.SetSocialMediaFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
 
 /** Jobs 14-15: the admin's social-media links and dashboard layout, and the menu that uses them. */
 class AdminMenuJobsTest : AppTest() {
@@ -50,6 +55,24 @@ class AdminMenuJobsTest : AppTest() {
     }
 
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
+
+    /**
+     * Taps to send a request and goes Back while the server holds its reply, or while a silent
+     * socket holds it when it is to fail; the reply then reaches the screen that is gone.
+     */
+    private fun leaveWhile(fail: Boolean, tap: () -> Unit) {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            synchronized(server.store) {
+                if (fail) Comman.nav.baseUrl = "http://127.0.0.1:${silent.localPort}/api/"
+                tap()
+                activity.onBackPressed()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        pointApp()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        waitForScreen<ProductFragment>()
+    }
 
     @Test
     fun adminSetsSocialLinksThatTheMenuUses() {
@@ -82,9 +105,15 @@ class AdminMenuJobsTest : AppTest() {
             openMenu()
             click(R.id.crdappshare)
             started().let { assertEquals(Intent.ACTION_SEND, it.action); assertEquals("https://play.example/t1", it.getStringExtra(Intent.EXTRA_TEXT)) }
-            click(R.id.crdcontactus)
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            // Calling needs the runtime permission: the first tap asks for it, a tap once granted calls.
+            for (granted in listOf(false, true)) {
+                if (granted) shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
+                click(R.id.crdcontactus)
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                if (!granted) assertNotEquals(Intent.ACTION_CALL, shadowOf(activity).nextStartedActivity?.action)
+            }
+            assertEquals(listOf(Manifest.permission.CALL_PHONE), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
             started().let { assertEquals(Intent.ACTION_CALL, it.action); assertTrue(it.dataString!!.startsWith("tel:")) }
         } finally {
             server.store.social.entrySet().clear()
@@ -174,6 +203,32 @@ class AdminMenuJobsTest : AppTest() {
             assertEquals(1, change.orderno)
             assertEquals(original, server.store.dashboard)
             assertNull(ShadowToast.getTextOfLatestToast())
+        } finally {
+            server.store.dashboard = original; MainActivity.desktoptype = original
+        }
+    }
+
+    @Test
+    fun leavingAdminScreensBeforeTheirRepliesDoesNotCrash() {
+        val original = server.store.dashboard
+        try {
+            login("9000000001", "admin123")
+            openProductMenu()
+            for (fail in listOf(true, false)) {
+                click(R.id.crddesktoptype)
+                val change = waitForScreen<DeshboardViewChangeFragment>()
+                leaveWhile(fail) { click(if (change.orderno < 5) R.id.btnorderplus else R.id.btnorderminus) }
+            }
+            // The save answered after Back is still the layout in use.
+            waitFor("layout saved") { server.store.dashboard != original && MainActivity.desktoptype == server.store.dashboard }
+
+            leaveWhile(true) { click(R.id.crdsetsocialmedia); activity.supportFragmentManager.executePendingTransactions() }
+            for (fail in listOf(true, false)) {
+                click(R.id.crdsetsocialmedia)
+                val set = waitForScreen<SetSocialMediaFragment>()
+                waitFor("fields from server") { set.edtwebsite.text.isNotEmpty() }
+                leaveWhile(fail) { click(R.id.btnsetsocialmedia) }
+            }
         } finally {
             server.store.dashboard = original; MainActivity.desktoptype = original
         }

@@ -51,8 +51,8 @@ class DeshboardViewChangeFragment : Fragment() {
         btnorderplus.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
 
-                // The counter is raised before the server call and stays raised even if the call
-                // fails, so the next tap builds on it.
+                // The counter is raised before the server call and goes back to the saved value
+                // when the save is cancelled or rejected.
                 if(orderno<5)
                 {
                     orderno=orderno+1;
@@ -103,7 +103,7 @@ class DeshboardViewChangeFragment : Fragment() {
         // after the server reports success.
         Apiobject.doLogin().Setdashboard(API.DashboardParameter(orderno)).enqueue(object:Callback<DashboardResponse>{
             override fun onFailure(call: Call<DashboardResponse>, t: Throwable) {
-
+                if (!isAdded) return
                 var title: String
                 var msg: String
                 // Picks the message by checking connectivity, so a lost connection and a server
@@ -132,6 +132,7 @@ class DeshboardViewChangeFragment : Fragment() {
                         Setdashboard()
                     })
                     .setNegativeButton("Cancel", DialogInterface.OnClickListener { dialog, which ->
+                        orderno=MainActivity.desktoptype;
                         dialog.dismiss()
                     })
                     .create()
@@ -155,16 +156,18 @@ class DeshboardViewChangeFragment : Fragment() {
                         // Storing the value on MainActivity lets the next opening of this screen
                         // start from the saved order.
                         MainActivity.desktoptype=orderno;
-                        Toast.makeText(context,""+result.responseMsg.Message,Toast.LENGTH_LONG).show();
+                        Toast.makeText(context ?: return,""+result.responseMsg.Message,Toast.LENGTH_LONG).show();
                     }
                     else
                     {
-                        Toast.makeText(context,""+result.responseMsg.Message,Toast.LENGTH_LONG).show();
+                        orderno=MainActivity.desktoptype;
+                        Toast.makeText(context ?: return,""+result.responseMsg.Message,Toast.LENGTH_LONG).show();
                     }
                 }else
                 {
                     // A non-2xx HTTP reply shows a generic message and keeps the previous label.
-                    Toast.makeText(context,"Somthing Wrong..,Please try again.",Toast.LENGTH_LONG).show();
+                    orderno=MainActivity.desktoptype;
+                    Toast.makeText(context ?: return,"Somthing Wrong..,Please try again.",Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -1,8 +1,10 @@
 package com.zenvino.myorder.Fragment
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,6 +17,8 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.zenvino.myorder.APIWorker.Apiobject
@@ -149,10 +153,13 @@ else
             alert.setPositiveButton("Call Us") { dialog, which ->
                 var otpstrakg="5550100199"
                 // ACTION_CALL dials straight away, without the dialer's confirm step, and needs
-                // the call-phone permission granted or the start fails.
+                // the call-phone permission, which is asked for first; once granted, a tap calls.
                 val intent = Intent(Intent.ACTION_CALL)
                 intent.data = Uri.parse("tel:$otpstrakg")
-                context!!.startActivity(intent)
+                if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.CALL_PHONE), 1)
+                else
+                    context!!.startActivity(intent)
             }
             alert.setNegativeButton("Cancel") { dialog, which ->
 

@@ -99,6 +99,7 @@ class SetSocialMediaFragment : Fragment() {
         val socialmediaresponsecall = Apiobject.doLogin()!!.GetSocialMedia()
         socialmediaresponsecall.enqueue(object : Callback<GetSocialMediaResponse> {
             override fun onFailure(call: Call<GetSocialMediaResponse>, t: Throwable) {
+                if (!isAdded) return
                 var title: String
                 var msg: String
                 // The network check only chooses the dialog text; the Retry button behaves the
@@ -111,8 +112,6 @@ class SetSocialMediaFragment : Fragment() {
                     msg = "Please Check Your Internet Connection......,"
                 }
 
-                // context!! throws if the callback arrives after the fragment has been detached,
-                // since Retrofit still calls back after the screen is gone.
                 AlertDialog.Builder(context!!)
                     .setTitle(title)
                     .setMessage(msg)
@@ -166,14 +165,14 @@ class SetSocialMediaFragment : Fragment() {
                         }
                     } else {
                         Toast.makeText(
-                            context,
+                            context ?: return,
                             "" + socialmediaresponce.GetSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     }
                 } else {
                     Toast.makeText(
-                        context,
+                        context ?: return,
                         "Somthing Wrong..,Please try again.",
                         Toast.LENGTH_LONG
                     ).show()
@@ -200,6 +199,7 @@ class SetSocialMediaFragment : Fragment() {
 
         updatesocialmediaresponse.enqueue(object : Callback<UpdateSocialMediaResponse> {
             override fun onFailure(call: Call<UpdateSocialMediaResponse>, t: Throwable) {
+                if (!isAdded) return
                 var title: String
                 var msg: String
                 if (MainActivity.isNetworkAvailable(context!!)) {
@@ -245,13 +245,13 @@ class SetSocialMediaFragment : Fragment() {
                         // Both branches show the server's message, so success and failure look
                         // alike to the user.
                         Toast.makeText(
-                            context,
+                            context ?: return,
                             "" + socialmediaresponce.GetSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
-                            context,
+                            context ?: return,
                             "" + socialmediaresponce.GetSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
@@ -260,7 +260,7 @@ class SetSocialMediaFragment : Fragment() {
                     // A non-2xx HTTP reply gets a fixed message with no retry, unlike a transport
                     // failure.
                     Toast.makeText(
-                        context,
+                        context ?: return,
                         "Somthing Wrong..,Please try again.",
                         Toast.LENGTH_LONG
                     ).show()
