@@ -7,12 +7,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.AsyncTask
+import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.google.gson.JsonObject
+import com.zenvino.myorder.Fragment.AppFunctions
 import com.zenvino.myorder.Fragment.CityListFragment
 import com.zenvino.myorder.Fragment.DashboardFragment
 import com.zenvino.myorder.Fragment.ItemListFragment
@@ -33,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
+import java.util.concurrent.ThreadPoolExecutor
+import javax.imageio.ImageIO
 
 /** Admin jobs: upload and delete advertisements; replace company/group/product images; rename. */
 class AdminUploadJobsTest : AppTest() {
@@ -43,13 +49,23 @@ class AdminUploadJobsTest : AppTest() {
     }
 
     /** The host's part: the gallery returns a real JPEG file the user picked. */
-    private fun pick(frag: Fragment, name: String, color: Int) {
-        val f = File(activity.cacheDir, name)
-        f.outputStream().use { out ->
+    private fun pick(frag: Fragment, name: String, color: Int) =
+        frag.onActivityResult(1000, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri("image", Uri.fromFile(jpeg(name, color))) })
+
+    /** A gallery that returns a single pick through getData() only. */
+    private fun pickOne(frag: Fragment, uri: Uri) = frag.onActivityResult(1000, Activity.RESULT_OK, Intent().setData(uri))
+
+    private fun jpeg(name: String, color: Int) = File(activity.cacheDir, name).apply {
+        outputStream().use { out ->
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
                 .compress(Bitmap.CompressFormat.JPEG, 90, out)
         }
-        frag.onActivityResult(1000, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri("image", Uri.fromFile(f)) })
+    }
+
+    /** Waits until no upload task runs, then lets their results reach the screen. */
+    private fun waitUploadsDone() {
+        waitFor("uploads done") { (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun isJpeg(b: ByteArray?) = b != null && b.size > 2 && b[0] == 0xFF.toByte() && b[1] == 0xD8.toByte()
@@ -145,5 +161,47 @@ class AdminUploadJobsTest : AppTest() {
         upd.view!!.findViewById<View>(R.id.btnupdatename).performClick()
         waitFor("refused") { ShadowToast.getTextOfLatestToast() == "Name is empty" }
         assertFalse(server.store.groups.any { (it as JsonObject)["GroupName"].asString.isEmpty() })
+    }
+
+    @Test
+    fun singlePicksUploadOnceEachEvenWhileEarlierOnesRun() {
+        openProduct().view!!.findViewById<View>(R.id.crduploadadvertise).performClick()
+        val frag = waitForScreen<UploadAdvertisement>()
+        val grid = frag.view!!.findViewById<AdapterView<*>>(R.id.grdproducts)
+        val before = server.store.ads.toList()
+        try {
+            waitFor("ad list") { grid.adapter != null && grid.adapter.count == before.size }
+            // One image, returned as a content Uri that has no file path behind it.
+            pickOne(frag, FileProvider.getUriForFile(activity, "com.zenvino.myorder.my.package.name.provider", jpeg("one.jpg", Color.RED)))
+            // Its upload reaches the server while its reply still waits for the screen; then a second pick.
+            val end = System.currentTimeMillis() + 15000
+            while (server.store.ads.size == before.size && System.currentTimeMillis() < end) Thread.sleep(20)
+            // The stored image is the one picked, 16 pixels wide.
+            assertEquals(16, ImageIO.read(server.file("advertise/" + (server.store.ads - before).single())!!.inputStream()).width)
+            pick(frag, "two.jpg", Color.BLUE)
+            waitUploadsDone()
+            assertEquals(before.size + 2, server.store.ads.size)
+            assertEquals(before.size + 2, grid.adapter.count)
+            assertEquals(0, frag.myuploadgridadapter.count)
+        } finally {
+            server.store.ads.retainAll(before)
+        }
+    }
+
+    @Test
+    fun singlePickReplacesGroupImageAndAFailedUploadStaysPending() {
+        openProduct().view!!.findViewById<View>(R.id.crduploadgroup).performClick()
+        tapCell(waitForScreen<ViewAllGroupFragment>().view!!.findViewById(R.id.grdviewallitem), "Grocery")
+        val upd = waitForScreen<UpdateItem>()
+        val old = server.file("group/2.jpg")
+        pickOne(upd, Uri.fromFile(jpeg("group.jpg", Color.YELLOW)))
+        waitFor("group image stored") { !server.file("group/2.jpg").contentEquals(old) }
+        waitUploadsDone()
+        assertEquals(0, upd.myuploadgridadapter.count)
+
+        AppFunctions.MainUri = "http://127.0.0.1:1/svc/"
+        pickOne(upd, Uri.fromFile(jpeg("group2.jpg", Color.CYAN)))
+        waitUploadsDone()
+        assertEquals(1, upd.myuploadgridadapter.count)
     }
 }

@@ -65,16 +65,29 @@ public class UpdateItem extends Fragment {
     public static final int SAMPLE_SIZE = 8;
     public UploadAdvertisementAdapter myuploadgridadapter;
     /**
-     * The Bundle is left empty and the fields are set directly. Android restores only arguments
-     * when it recreates a fragment, so these values are not restored.
+     * The values go into the arguments Bundle, which Android restores when it recreates a
+     * fragment; onCreate reads them back into the fields.
      */
     public static UpdateItem newInstance(ProductRowItem item) {
         Bundle args = new Bundle();
         UpdateItem  myproduct = new UpdateItem();
         myproduct.setArguments(args);
         myproduct.mycurrentitem=item;
-        myproduct.ItemId=item.ItemNo;
+        args.putString("ItemId", item.ItemNo);
         return myproduct;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            ItemId = args.getString("ItemId", ItemId);
+            ItemName = args.getString("ItemName", ItemName);
+            type = args.getString("type", type);
+            Url = args.getString("Url", Url);
+            Iid = args.getString("Iid", Iid);
+        }
     }
 
     ProductRowItem mycurrentitem=new ProductRowItem();
@@ -218,7 +231,7 @@ public class UpdateItem extends Fragment {
 
         UpdateItem fragment = new UpdateItem();
         fragment.setArguments(args);
-        fragment.ItemId = itemid;
+        args.putString("ItemId", itemid);
         return fragment;
 
     }
@@ -231,11 +244,11 @@ public class UpdateItem extends Fragment {
         Bundle args = new Bundle();
 
         UpdateItem fragment = new UpdateItem();
-        fragment.Iid = id;
-        fragment.ItemId = id;
-        fragment.ItemName = name;
-        fragment.type = t;
-        fragment.Url=url;
+        args.putString("Iid", id);
+        args.putString("ItemId", id);
+        args.putString("ItemName", name);
+        args.putString("type", t);
+        args.putString("Url", url);
         fragment.setArguments(args);
         return fragment;
 
@@ -252,8 +265,9 @@ public class UpdateItem extends Fragment {
                 // Get the Image from data
 
                 List<String> imagesEncodedList = new ArrayList<>();
-                if (data.getClipData() != null) {
-                    ClipData mClipData = data.getClipData();
+                // A single pick returned only through getData() is taken as a one-item ClipData.
+                if (data.getClipData() != null || data.getData() != null) {
+                    ClipData mClipData = data.getClipData() != null ? data.getClipData() : ClipData.newRawUri("image", data.getData());
                     String[] filename=data.getStringArrayExtra("data");
                     List<Uri> mArrayUri = new ArrayList<Uri>();
                     for (int i = 0; i < mClipData.getItemCount(); i++) {
@@ -270,10 +284,10 @@ public class UpdateItem extends Fragment {
 
                     }
                     myuploadgridadapter.notifyDataSetChanged();
-                    // This starts one upload task for every item the adapter holds, not just this
-                    // pick's items. It includes earlier picks still in newlyadded. The tasks run
-                    // in parallel on the shared thread pool.
-                    for (int i = 0; i <myuploadgridadapter.getCount(); i++) {
+                    // This starts one upload task for each item of this pick, the last items the
+                    // adapter holds; earlier picks still in newlyadded are not sent again. The
+                    // tasks run in parallel on the shared thread pool.
+                    for (int i = myuploadgridadapter.getCount() - mClipData.getItemCount(); i <myuploadgridadapter.getCount(); i++) {
 
 
                         UpdateItem.UploadMyImage mt = new UpdateItem.UploadMyImage(getActivity(),(UploadImageRowItem) myuploadgridadapter.getItem(i));
@@ -330,7 +344,7 @@ public class UpdateItem extends Fragment {
             byte[] imgbyte;
             try {
 
-                File returnedFile = new File(myitem.uri.getPath());
+                File returnedFile = UploadAdvertisement.pickedFile(cxt, myitem.uri);
                 imagefile = returnedFile;
                 // Sizes are compared in KiB, and the sample size grows with the file: under 1 MiB
                 // gives 1, up to 2 MiB gives 2, up to 4 MiB gives 4, and anything else gives 8.
@@ -340,10 +354,10 @@ public class UpdateItem extends Fragment {
                     imgbyte = getStreamByteFromImage(imagefile, 1);
                     myitem.bmp = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
 
-                } else if ((returnedFile.length() / 1024) > 1024l && (returnedFile.length() / 1024) < 2048l) {
+                } else if ((returnedFile.length() / 1024) >= 1024l && (returnedFile.length() / 1024) < 2048l) {
                     imgbyte = getStreamByteFromImage(imagefile, 2);
                     myitem.bmp = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
-                } else if ((returnedFile.length() / 1024) > 2048l && (returnedFile.length() / 1024) < 4096l) {
+                } else if ((returnedFile.length() / 1024) >= 2048l && (returnedFile.length() / 1024) < 4096l) {
                     imgbyte = getStreamByteFromImage(imagefile, 4);
                     myitem.bmp = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
                 } else {
@@ -469,6 +483,7 @@ public class UpdateItem extends Fragment {
                         myitem.fileuri = AppFunctions.MainImageUri + "productimages/" + myitem.filename;
                     else
                         myitem.fileuri = AppFunctions.MainImageUri + type + "/" + myitem.filename;
+                    isUploaded=true;
                 }
 
 
@@ -481,7 +496,6 @@ public class UpdateItem extends Fragment {
                 isUploaded=false;
             }
 
-            isUploaded=true;
             return null;
         }
 
@@ -495,7 +509,7 @@ public class UpdateItem extends Fragment {
                         .networkPolicy(NetworkPolicy.NO_CACHE)
                         .networkPolicy(NetworkPolicy.NO_STORE)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
-                        .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageitem);
+                        .memoryPolicy(MemoryPolicy.NO_STORE).into(imageitem);
 
             } catch (Exception e) {
 

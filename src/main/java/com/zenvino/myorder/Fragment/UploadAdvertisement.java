@@ -41,7 +41,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -120,6 +123,20 @@ public class UploadAdvertisement extends Fragment {
         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
         return byteArray;
+    }
+
+    /**
+     * The picked image's file; a content Uri with no file path behind it is first copied to the
+     * cache.
+     */
+    static File pickedFile(Context cxt, Uri uri) throws IOException {
+        if ("file".equals(uri.getScheme())) return new File(uri.getPath());
+        File copy = File.createTempFile("upload", ".jpg", cxt.getCacheDir());
+        try (InputStream in = cxt.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        return copy;
     }
 
     /**
@@ -214,10 +231,10 @@ public class UploadAdvertisement extends Fragment {
 
                 ArrayList<String> imagesEncodedList = new ArrayList<>();
 
-                // Only multi-item results carried in ClipData are handled; a single pick returned
-                // only through getData() adds nothing.
-                if (data.getClipData() != null) {
-                    ClipData mClipData = data.getClipData();
+                // Multi-item results come in ClipData; a single pick returned only through
+                // getData() is taken as a one-item ClipData.
+                if (data.getClipData() != null || data.getData() != null) {
+                    ClipData mClipData = data.getClipData() != null ? data.getClipData() : ClipData.newRawUri("image", data.getData());
                     // pathidentifier and mArrayUri are never filled, so the log below always
                     // reports 0.
                     String[] pathidentifier = data.getStringArrayExtra("data");
@@ -239,9 +256,9 @@ public class UploadAdvertisement extends Fragment {
                     grduploadingimages.invalidate();
                     lstupload.setVisibility(View.VISIBLE);
 
-                    // Starts one upload per entry in the uploading list, including entries from
-                    // earlier picks that are still in progress, so such an item can be sent twice.
-                    for(int i=0;i<myuploadgridadapter.getCount();i++)
+                    // Starts one upload for each item of this pick, the last entries of the
+                    // uploading list; earlier picks still in progress are not sent again.
+                    for(int i=myuploadgridadapter.getCount()-mClipData.getItemCount();i<myuploadgridadapter.getCount();i++)
                     {
                         {
                             UploadMyImage myuploadimage = new UploadMyImage(getActivity(),(UploadImageRowItem)myuploadgridadapter.getItem(i));
@@ -442,24 +459,23 @@ public class UploadAdvertisement extends Fragment {
             // If decoding fails here, myitem.bmp stays null and the compress call below throws, so
             // the upload is skipped and isUploaded ends false.
             try {
-                File tmpFile = new File(myitem.uri.getPath());
+                File tmpFile = pickedFile(cxt, myitem.uri);
 
                 // Files under 1 MiB decode at full size; 1–2 MiB at 1/2, 2–4 MiB at 1/4, anything
-                // else at 1/8. A file of exactly 1024 or 2048 KiB (integer division) matches no
-                // earlier branch and falls to the 1/8 case.
+                // else at 1/8.
                 if (((tmpFile.length()/1024) < 1024))
                 {
                     resourceBytes = UploadAdvertisement.getStreamByteFromImage(tmpFile,1);
                     Bitmap myorbitmap= BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
                     myitem.bmp = myorbitmap;
                 }
-                else if (((tmpFile.length()/1024) > 1024) &&((tmpFile.length()/1024) < 2048))
+                else if (((tmpFile.length()/1024) >= 1024) &&((tmpFile.length()/1024) < 2048))
                 {
                     resourceBytes = UploadAdvertisement.getStreamByteFromImage(tmpFile,2);
                     Bitmap myorbitmap= BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
                     myitem.bmp = myorbitmap;
                 }
-                else if (((tmpFile.length()/1024) > 2048) &&((tmpFile.length()/1024) < 4096))
+                else if (((tmpFile.length()/1024) >= 2048) &&((tmpFile.length()/1024) < 4096))
                 {
                     resourceBytes = UploadAdvertisement.getStreamByteFromImage(tmpFile,4);
                     Bitmap myorbitmap= BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
@@ -550,10 +566,8 @@ public class UploadAdvertisement extends Fragment {
                     myitem.ImageId = myjobj.getJSONObject("UploadAdvertiseResult").getString("Message");
                     myitem.filename = myjobj.getJSONObject("UploadAdvertiseResult").getString("Message");
                     myitem.fileuri = AppFunctions.AdvertisementUri+myitem.filename;
+                    isUploaded = true;
                 }
-                // Set true once the response parses, whether or not Status was "Success", so a
-                // rejected upload is still moved out of the uploading list.
-                isUploaded = true;
             } catch (Exception e) {
                 Log.e("Debug", "error: " + e.getMessage(), e);
                 isUploaded = false;
@@ -579,6 +593,7 @@ public class UploadAdvertisement extends Fragment {
             RemoveImages mytaskimages = new RemoveImages(itemstoremove.get(i));
             mytaskimages.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+        ClearSelections();
     }
     public class RemoveImages extends AsyncTask<Void, Void, Void> {
         /**
@@ -587,6 +602,7 @@ public class UploadAdvertisement extends Fragment {
          */
         ProgressDialog pd = new ProgressDialog(getActivity());
         UploadImageRowItem selecteditem = new UploadImageRowItem();
+        boolean isRemoved = false;
 
         public RemoveImages(UploadImageRowItem myitem) {
             this.selecteditem = myitem;
@@ -602,9 +618,9 @@ public class UploadAdvertisement extends Fragment {
             super.onPostExecute(s);
             if (pd.isShowing())
                 pd.dismiss();
-            // The item is removed from the grid whatever the server returned, including on
-            // failure.
-            myurilist.remove(selecteditem);
+            // The item leaves the grid only when the server removed it.
+            if (isRemoved)
+                myurilist.remove(selecteditem);
             gridadapter.notifyDataSetChanged();
         }
 
@@ -622,9 +638,7 @@ public class UploadAdvertisement extends Fragment {
                 result = myAppFunctions.CallWebService("RemoveAdvertise", usernamepwdParams, "UserOps.svc/", 1);
                 myjobj = new JSONObject(result);
                 String mystatus = myjobj.getJSONObject("RemoveAdvertiseResult").getString("Status");
-                if (mystatus.equals("")) {
-
-                }
+                isRemoved = mystatus.equalsIgnoreCase("Success");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
