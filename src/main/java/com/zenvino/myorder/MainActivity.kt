@@ -127,6 +127,7 @@ class MainActivity : AppCompatActivity() {
             if (WantToExit == true) {
                 AskExitHandler.removeCallbacks(AskExit)
                 finish()
+                return
             }
             WantToExit = true
             Toast.makeText(this, "Press back again to exit.", Toast.LENGTH_SHORT).show()

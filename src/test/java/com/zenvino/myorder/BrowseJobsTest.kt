@@ -1,5 +1,6 @@
 package com.zenvino.myorder
 
+import android.os.Looper
 import android.view.View
 import android.widget.AdapterView
 import android.widget.GridView
@@ -15,9 +16,13 @@ import com.zenvino.myorder.Fragment.PartyListFragment
 import com.zenvino.myorder.Fragment.ViewAllCompanyFragment
 import com.zenvino.myorder.Fragment.ViewAllGroupFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+import java.time.Duration
 
 /** Taps and look-ups shared by the browsing and cart job tests. */
 abstract class ShopJobTest : AppTest() {
@@ -60,11 +65,11 @@ abstract class ShopJobTest : AppTest() {
         waitFor("list") { (list.adapter?.count ?: 0) > i }
         val no = (list.adapter.getItem(i) as CategroyItemResponse).item_no
         list.row(i).performClick()
-        waitForScreen<InformationFragment>()
+        val info = waitForScreen<InformationFragment>()
         var page: CartDetailsFragment? = null
         waitFor("details of item $no") {
-            page = activity.supportFragmentManager.fragments.filterIsInstance<CartDetailsFragment>()
-                .firstOrNull { it.view != null && it.items!!.item_no == no }
+            page = (activity.supportFragmentManager.fragments + info.childFragmentManager.fragments)
+                .filterIsInstance<CartDetailsFragment>().firstOrNull { it.view != null && it.items!!.item_no == no }
             page != null
         }
         return page!!
@@ -137,6 +142,86 @@ class BrowseJobsTest : ShopJobTest() {
         val items = openCompany(dashboard("9000000001", "admin123"), "Amul")
         waitFor("toast") { ShadowToast.getTextOfLatestToast() == "Please select party" }
         assertEquals(null, grid(items).adapter)
+        search(items, "amul") // typing with no list filters nothing, here and on all items
+        activity.onBackPressed(); activity.onBackPressed()
+        click(waitForScreen<DashboardFragment>(), R.id.btnallitems)
+        search(waitForScreen<GetAllItemListFragment>(), "amul")
+    }
+
+    /**
+     * Taps what target finds, its request failing if fail, and goes back from the screen it opens
+     * before the reply comes.
+     */
+    private fun leaveBeforeReply(fail: Boolean, target: () -> View) {
+        val v = target()
+        val hold = ServerSocket(0) // takes a request and answers nothing until closed
+        if (fail) Comman.nav.baseUrl = "http://127.0.0.1:${hold.localPort}/api/"
+        synchronized(server.store) { // the server answers nothing meanwhile
+            v.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            pointApp()
+            activity.supportFragmentManager.popBackStackImmediate()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        hold.close()
+        waitFor("the reply") { !MainActivity.isloading }
+    }
+
+    private fun loaded(): DashboardFragment = waitForScreen<DashboardFragment>().also { d ->
+        waitFor("dashboard sections") { d.rcvcompany.childCount > 0 && d.grdhotitems.childCount > 0 }
+    }
+
+    @Test
+    fun leavingItemListsBeforeTheirRepliesIsQuiet() {
+        dashboard("9000000003", "cust123")
+        for (fail in listOf(false, true)) {
+            leaveBeforeReply(fail) { loaded().rcvcompany.getChildAt(0) }
+            leaveBeforeReply(fail) { loaded().view!!.findViewById(R.id.btnallitems) }
+        }
+    }
+
+    @Test
+    fun leavingCityAndPartyListsBeforeTheirRepliesIsQuiet() {
+        dashboard("9000000001", "admin123")
+        DashboardFragment.arritemlist.clear()
+        for (fail in listOf(false, true)) leaveBeforeReply(fail) { loaded().grdhotitems.row(0).findViewById(R.id.btnadd) }
+        loaded().grdhotitems.row(0).findViewById<View>(R.id.btnadd).performClick()
+        for (fail in listOf(false, true)) leaveBeforeReply(fail) {
+            waitForScreen<CityListFragment>().view!!.findViewById<AdapterView<*>>(R.id.lstcitylist).row(0)
+        }
+    }
+
+    @Test
+    fun cityWithoutPartiesSaysSo() {
+        val d = dashboard("9000000001", "admin123")
+        server.store.cities.add("Pune")
+        DashboardFragment.arritemlist.clear()
+        try {
+            d.grdhotitems.row(0).findViewById<View>(R.id.btnadd).performClick()
+            val cities = waitForScreen<CityListFragment>()
+            search(cities, "pun")
+            val lst = cities.view!!.findViewById<AdapterView<*>>(R.id.lstcitylist)
+            waitFor("city filtered") { texts(lst) == listOf("Pune") }
+            lst.row(0).performClick()
+            val parties = waitForScreen<PartyListFragment>()
+            waitFor("no parties said") { ShadowToast.getTextOfLatestToast() == "No Data Found" }
+            assertFalse(parties.animview.isShown)
+            search(parties, "sh")
+        } finally {
+            server.store.cities.remove("Pune")
+            DashboardFragment.arritemlist.clear()
+        }
+    }
+
+    @Test
+    fun itemPagesShowAgainAfterLeavingAndComingBack() {
+        val d = dashboard("9000000001", "admin123")
+        val page = openDetails(d.grdhotitems, 0)
+        click(page, R.id.btncrtdadd) // no party yet: off to the city list
+        val cities = waitForScreen<CityListFragment>()
+        waitFor("cities") { cities.adapter != null }
+        activity.onBackPressed()
+        showing(waitForScreen<InformationFragment>().viewpinfo, page.items!!.item_name)
     }
 
     @Test

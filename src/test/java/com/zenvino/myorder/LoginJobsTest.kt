@@ -1,8 +1,10 @@
 package com.zenvino.myorder
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import com.zenvino.myorder.Fragment.DashboardFragment
 import com.zenvino.myorder.Fragment.ItemListAdapter
 import com.zenvino.myorder.Fragment.LoginFragment
@@ -15,7 +17,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+import java.time.Duration
 
 /** Jobs 1-4: log in, register, log out, dashboard. */
 class LoginJobsTest : AppTest() {
@@ -64,6 +69,40 @@ class LoginJobsTest : AppTest() {
             field.error = null
         }
         assertTrue(screen is LoginFragment)
+    }
+
+    /** Runs the main thread until the pending reply's callback is posted, then runs it. */
+    private fun awaitReply() {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        val end = System.currentTimeMillis() + 5000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10)
+        looper.idle()
+    }
+
+    private fun leave() = activity.supportFragmentManager.beginTransaction().replace(R.id.container, Fragment()).commitNow()
+
+    @Test
+    fun repliesAfterLeavingLoginOrRegisterAreDropped() {
+        typeLogin("9000000003", "cust123")
+        leave(); awaitReply()
+        Comman.nav.baseUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api/"
+        activity.displayFragment(LoginFragment())
+        typeLogin("9000000003", "cust123")
+        leave(); awaitReply()
+        activity.displayFragment(LoginFragment())
+        waitForScreen<LoginFragment>()
+        click(R.id.btnregisternow)
+        val reg = waitForScreen<RegisterFragment>()
+        reg.edtcmpname.setText("T2 Stores"); reg.edtusername.setText("Tom"); reg.edtmob.setText("8111111111")
+        ServerSocket(0).use { hold -> // takes the request and fails it only when closed
+            Comman.nav.baseUrl = "http://127.0.0.1:${hold.localPort}/api/"
+            click(R.id.btnregister)
+            activity.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(screen is LoginFragment)
+        }
+        awaitReply()
     }
 
     @Test

@@ -41,8 +41,7 @@ class CityListFragment : Fragment(){
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.citylistfragment, container, false)
         animview = view.findViewById(R.id.animloading)
-        // The loader GIF stays visible until a non-empty list arrives or the call ends with an
-        // error.
+        // The loader GIF stays visible until the list arrives or the call ends with an error.
         val imgGifImageView = Glide.with(activity!!).asGif().load(R.mipmap.loader); // the loading GIF
         imgGifImageView.into(animview);
         searchView = view.findViewById(R.id.searchView)
@@ -124,6 +123,7 @@ class CityListFragment : Fragment(){
                 // The flag is cleared on every outcome (failure, error response, success) so the
                 // activity does not see the load as still running.
                 MainActivity.isloading = false
+                if (!isAdded) return
                 animview.visibility = View.GONE
                 val title: String
                 val description: String
@@ -161,12 +161,12 @@ class CityListFragment : Fragment(){
                 response: Response<CityListResponseClass>
             ) {
                 MainActivity.isloading = false
+                if (!isAdded) return
                 if (response.isSuccessful) {
 
                     val obj: CityListResponseClass = response.body() as CityListResponseClass
-                    // The cache is replaced only when the result has at least one entry, so an
-                    // empty result leaves the loading view visible and the next visit fetches
-                    // again.
+                    // The cache is replaced only when the result has at least one entry, so after
+                    // an empty result the next visit fetches again.
                     val temp: ArrayList<listname> = obj.GetCityListResult as ArrayList<listname>
                     if (temp.size > 0) {
                         lnrcitylist.setBackgroundColor(context!!.getColor(R.color.tranleuscant_white))
@@ -179,6 +179,10 @@ class CityListFragment : Fragment(){
                         lstcitylist.deferNotifyDataSetChanged()
                         animview.visibility = View.GONE
                         lstcitylist.visibility = View.VISIBLE
+                    } else {
+                        animview.visibility = View.GONE
+                        lnrcitylist.setBackgroundColor(context!!.getColor(R.color.tranleuscant_white))
+                        Toast.makeText(context, "No Data Found", Toast.LENGTH_LONG).show()
                     }
                 } else {
                     // An unsuccessful HTTP response hides the loader and shows a toast, but offers

@@ -98,17 +98,17 @@ class GetAllItemListFragment : Fragment() {
             lnritemlist.setBackgroundColor(resources.getColor(R.color.lightgray))
             grdviewallitems.visibility = View.VISIBLE
         }
-        // Both callbacks use adapter!!, so typing before the list has loaded throws. Returning
-        // false leaves submit handling to the SearchView.
+        // Typing before the list has loaded filters nothing. Returning false leaves submit
+        // handling to the SearchView.
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 // this is your adapter that will be filtered
-                adapter!!.filter(query)
+                adapter?.filter(query)
                 return false
             }
             override fun onQueryTextChange(newText: String): Boolean {
                 // this is your adapter that will be filtered
-                adapter!!.filter(newText)
+                adapter?.filter(newText)
                 return false
             }
         })
@@ -149,6 +149,9 @@ class GetAllItemListFragment : Fragment() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        strtitle = arguments!!.getString("strtitle", "")
+        strtype = arguments!!.getString("strtype", "")
+        itemid = arguments!!.getInt("itemid")
     }
     fun getitemlist()
     {
@@ -173,6 +176,7 @@ class GetAllItemListFragment : Fragment() {
             call2.enqueue(object : Callback<AllItemListResponse> {
                 override fun onFailure(call: Call<AllItemListResponse>, t: Throwable) {
                     MainActivity.isloading = false
+                    if (!isAdded) return
                     // This is set even when the request fails, so the scroll listener stays active
                     // after a failed load.
                     Comman.nav.isallproduct = true
@@ -223,6 +227,7 @@ class GetAllItemListFragment : Fragment() {
                     response: Response<AllItemListResponse>
                 ) {
                     MainActivity.isloading = false
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // A successful status is assumed to carry a body whose list is an
                         // ArrayList. A null body or a different list type throws here.
@@ -277,17 +282,17 @@ class GetAllItemListFragment : Fragment() {
     companion object {
 
         /**
-         * Passes the values through fields, not the arguments bundle, which stays empty. If the
-         * system recreates the fragment, strtitle, strtype and itemid return to their defaults.
+         * Passes the values in the arguments bundle, which onCreate reads back, so a fragment the
+         * system recreates keeps strtitle, strtype and itemid.
          */
         fun newInstance(
             type: String, itemid: Int, title: String
         ): GetAllItemListFragment {
             val args = Bundle()
             val fragment = GetAllItemListFragment()
-            fragment.strtitle=title
-            fragment.strtype=type
-            fragment.itemid=itemid
+            args.putString("strtitle", title)
+            args.putString("strtype", type)
+            args.putInt("itemid", itemid)
             fragment.arguments = args
             return fragment
         }

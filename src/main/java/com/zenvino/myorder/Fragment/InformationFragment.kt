@@ -15,6 +15,8 @@ import androidx.viewpager.widget.ViewPager
 import com.zenvino.myorder.CategroyItemResponse
 import com.zenvino.myorder.R
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.ixtavia.favoritemovies.ItemPagerAdapter
 
 class InformationFragment : Fragment() {
@@ -55,7 +57,7 @@ class InformationFragment : Fragment() {
         tb=view.findViewById<TabLayout>(R.id.tab_layout)
         // arrmovi must be assigned before the view is created, or this throws because the property
         // is lateinit.
-        viewpinfo.adapter = ItemPagerAdapter(fragmentManager!!, arrmovi)
+        viewpinfo.adapter = ItemPagerAdapter(childFragmentManager, arrmovi)
         tb.setupWithViewPager(viewpinfo,true)
         // The pager opens at pagindex, which starts at zero unless set beforehand.
         viewpinfo.currentItem =pagindex
@@ -115,7 +117,15 @@ class InformationFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
+        // A fragment the system recreates gets its items back from the saved state.
+        if (savedInstanceState != null)
+            arrmovi = Gson().fromJson(savedInstanceState.getString("arrmovi"), object : TypeToken<ArrayList<CategroyItemResponse>>() {}.type)
+    }
 
+    override fun onSaveInstanceState(outState: Bundle)
+    {
+        super.onSaveInstanceState(outState)
+        outState.putString("arrmovi", Gson().toJson(arrmovi))
     }
 
 }

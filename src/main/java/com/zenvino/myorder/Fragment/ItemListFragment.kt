@@ -40,15 +40,15 @@ class ItemListFragment : Fragment() {
 
     companion object{
                 /**
-                 * The values are kept in fields rather than in the arguments bundle, which is
-                 * attached empty, so they are available only on the instance created here.
+                 * The values go in the arguments bundle, which onCreate reads back, so a fragment
+                 * the system recreates keeps them.
                  */
                 fun newInstance(type: String, itemId: Int, title:String): ItemListFragment {
             val args = Bundle()
             val fragment = ItemListFragment()
-                    fragment.strtitle=title
-                    fragment.strtype=type
-                    fragment.itemid=itemId
+                    args.putString("strtitle", title)
+                    args.putString("strtype", type)
+                    args.putInt("itemid", itemId)
             fragment.arguments = args
             return fragment
         }
@@ -98,15 +98,14 @@ class ItemListFragment : Fragment() {
             // Returning false leaves the SearchView's default submit handling in place after
             // filtering.
             override fun onQueryTextSubmit(query: String): Boolean {
-                adapter!!.filter(query)
+                adapter?.filter(query)
                 return false
             }
 
-            // Every keystroke filters the adapter, so the adapter must already exist before the
-            // user types.
+            // Every keystroke filters the adapter; before the items have loaded it filters nothing.
             override fun onQueryTextChange(newText: String): Boolean {
 
-                adapter!!.filter(newText)
+                adapter?.filter(newText)
                 return false
             }
         })
@@ -121,7 +120,9 @@ class ItemListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        strtitle = arguments!!.getString("strtitle", "")
+        strtype = arguments!!.getString("strtype", "")
+        itemid = arguments!!.getInt("itemid")
 
     }
 
@@ -162,6 +163,7 @@ class ItemListFragment : Fragment() {
                 override fun onFailure(call: Call<ItemListResponse>, t: Throwable) {
 
                     MainActivity.isloading = false
+                    if (!isAdded) return
                     animview.setVisibility(View.GONE)
                     lnritemlist.setBackgroundColor(resources.getColor(R.color.lightgray))
                     var title = ""
@@ -205,6 +207,7 @@ class ItemListFragment : Fragment() {
                 ) {
 
                     MainActivity.isloading = false
+                    if (!isAdded) return
                     if (response.isSuccessful) {
                         // The body is cast straight to the list type; only a non-empty result
                         // replaces arritemlist and shows the grid.

@@ -146,6 +146,7 @@ class LoginFragment : Fragment() {
         )
         call.enqueue(object : Callback<LoginResponseClass> {
             override fun onFailure(call: Call<LoginResponseClass>, t: Throwable) {
+                if (!isAdded) return
                 val txtTitle: String
                 val txtMessage: String
                 if (!MainActivity.isNetworkAvailable(context!!)) {
@@ -180,6 +181,7 @@ class LoginFragment : Fragment() {
                 call: Call<LoginResponseClass>,
                 response: Response<LoginResponseClass>
             ) {
+                if (!isAdded) return
                 if (response.isSuccessful) {
                     val lrc = response.body()
                     if ((lrc as LoginResponseClass).loginresult.Status.equals("Success")) {

@@ -41,15 +41,15 @@ class PartyListFragment : Fragment() {
     var cityname:String = ""
 
     /**
-     * newInstance writes strtype and cityname straight into fields and leaves the Bundle empty, so
-     * both fall back to "" if the system recreates this fragment from saved state.
+     * newInstance puts strtype and cityname in the Bundle, which onCreate reads back, so both
+     * survive the system recreating this fragment from saved state.
      */
     companion object{
         fun newInstance(type:String,cityname:String): PartyListFragment {
             val args = Bundle()
             val fragment = PartyListFragment()
-            fragment.strtype=type
-            fragment.cityname=cityname
+            args.putString("strtype", type)
+            args.putString("cityname", cityname)
              fragment.arguments = args
             return fragment
         }
@@ -112,16 +112,16 @@ class PartyListFragment : Fragment() {
 
 
         // The search listener is installed before the first response arrives, so adapter is still
-        // null until a non-empty list loads and typing before then throws on the !! call.
+        // null until a non-empty list loads and typing before then filters nothing.
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String) :Boolean {
-                adapter!!.filter(query)
+                adapter?.filter(query)
                 return false
             }
 
             override fun onQueryTextChange(newText: String) : Boolean{
 
-                adapter!!.filter(newText)
+                adapter?.filter(newText)
                 return false
             }
         })
@@ -136,7 +136,8 @@ class PartyListFragment : Fragment() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        strtype = arguments!!.getString("strtype", "")
+        cityname = arguments!!.getString("cityname", "")
     }
 
     /**
@@ -149,11 +150,11 @@ class PartyListFragment : Fragment() {
 
         Apiobject.doLogin().GetPartyFromCity(API.PartyParameter(cityname))
                 .enqueue(object : Callback<PartyListResponseClass> {
-                    // The callback can run after the fragment has been detached, and context!!
-                    // then throws, so any new UI work here must allow for that.
+                    // A reply that comes after the fragment has been detached is dropped.
                     override fun onFailure(call: Call<PartyListResponseClass>, t: Throwable) {
 
                         MainActivity.isloading=false
+                        if (!isAdded) return
                         animview.visibility=View.GONE
 
                         var title="Something Wrong"
@@ -197,6 +198,7 @@ class PartyListFragment : Fragment() {
                             response: Response<PartyListResponseClass>
                     ) {
                         MainActivity.isloading=false
+                        if (!isAdded) return
                         if (response.isSuccessful){
 
                             var lstres = response.body() as PartyListResponseClass
@@ -205,8 +207,7 @@ class PartyListFragment : Fragment() {
                             // ArrayList, so a null body or a different list type throws here.
                             var partylist = lstres.GetPartyFromCityResult as ArrayList<Party>
 
-                            // An empty result keeps the loader visible and the list hidden, with
-                            // no message, and the background stays on the loading color.
+                            // An empty result hides the loader and says so; the list stays hidden.
                             if (partylist.size>0){
                                 lnrpartylist.setBackgroundColor(context!!.getColor(R.color.tranleuscant_white))
 
@@ -224,6 +225,11 @@ class PartyListFragment : Fragment() {
                                 animview.visibility=View.GONE
                                 lstcitylist.visibility=View.VISIBLE
 
+                            }
+                            else{
+                                lnrpartylist.setBackgroundColor(context!!.getColor(R.color.tranleuscant_white))
+                                animview.visibility=View.GONE
+                                Toast.makeText(context,"No Data Found", Toast.LENGTH_LONG).show()
                             }
                         }
                         else{

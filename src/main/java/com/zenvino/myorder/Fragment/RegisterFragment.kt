@@ -99,7 +99,7 @@ class RegisterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity!!.title = "Login"
+        activity!!.title = "Register"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,6 +116,7 @@ class RegisterFragment : Fragment() {
             )
         ).enqueue(object : Callback<registerResponse> {
             override fun onFailure(call: Call<registerResponse?>, t: Throwable) {
+                if (!isAdded) return
                 val str: String
                 val str2: String
                 // Reachability is checked only after the call fails, to choose between a
@@ -129,8 +130,6 @@ class RegisterFragment : Fragment() {
                 }
 
 
-                // Uses context!!, so this throws if the fragment is detached when the callback
-                // arrives. The same holds for activity!! in onResponse.
                 AlertDialog.Builder(this@RegisterFragment.context!!)
                     .setTitle(str).setMessage(str2)
                     .setPositiveButton("Retry", object : DialogInterface.OnClickListener {
@@ -154,6 +153,7 @@ class RegisterFragment : Fragment() {
                 call: Call<registerResponse?>,
                 response: Response<registerResponse?>
             ) {
+                if (!isAdded) return
                 // A non-2xx reply only shows a toast. It does not navigate and does not offer a
                 // retry.
                 if (!response.isSuccessful) {
