@@ -222,6 +222,8 @@ class BrowseJobsTest : ShopJobTest() {
         waitFor("cities") { cities.adapter != null }
         activity.onBackPressed()
         showing(waitForScreen<InformationFragment>().viewpinfo, page.items!!.item_name)
+        activity.recreate() // a rotation: the item screen and its pages are restored
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
