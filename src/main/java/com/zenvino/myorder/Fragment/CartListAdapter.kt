@@ -242,7 +242,6 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
         v.setOnClickListener {
 
             val f=CartDetailsFragment.newInstance(selectproduct)
-            f.items=selectproduct
             Comman.nav.isfromcart=true
             if(this.frag is CartFragment){
                 Comman.nav.navfrag(f,(this.frag as CartFragment).activity!!)
