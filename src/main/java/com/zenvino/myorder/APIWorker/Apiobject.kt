@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Replies are handed to the callers' callbacks on the main thread, where they touch views.
  */
 object Apiobject {
-    fun doLogin(): API {
+    fun getApi(): API {
         return Retrofit.Builder()
             .baseUrl(Comman.nav.baseUrl)
             .addConverterFactory(GsonConverterFactory.create())

@@ -124,7 +124,7 @@ class CartFragment : Fragment() {
      */
     fun placeorder() {
         MainActivity.isloading=true
-        val api: API = Apiobject.doLogin()
+        val api: API = Apiobject.getApi()
         api.PlaceOrder(placeorderparameter!!).enqueue(object :
             Callback<placeorderresponse> {
             override fun onFailure(call: Call<placeorderresponse>, t: Throwable) {

@@ -118,7 +118,7 @@ class CityListFragment : Fragment(){
 
     fun getcitylist() {
         MainActivity.isloading = true
-        Apiobject.doLogin().GetCityList().enqueue(object : Callback<CityListResponseClass> {
+        Apiobject.getApi().GetCityList().enqueue(object : Callback<CityListResponseClass> {
             override fun onFailure(call: Call<CityListResponseClass>, t: Throwable) {
                 // The flag is cleared on every outcome (failure, error response, success) so the
                 // activity does not see the load as still running.

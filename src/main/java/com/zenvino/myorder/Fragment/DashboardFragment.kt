@@ -44,7 +44,7 @@ class DashboardFragment : Fragment() {
     lateinit var grdhotitems: MyGridView
     var dlgerror: AlertDialog? = null
 
-    companion object Companion_2 {
+    companion object {
         /**
          * The cart, shared by every screen for the life of the process.
          */
@@ -64,7 +64,7 @@ class DashboardFragment : Fragment() {
          */
         fun updateitemname(act: FragmentActivity?) {
             val fment = act!!.supportFragmentManager.findFragmentById(R.id.container) as UpdateItem
-            Apiobject.doLogin().UpdateItemName(
+            Apiobject.getApi().UpdateItemName(
                 API.UpdateItemNameParameter(fment.ItemId.toInt(), fment.type, fment.edtitemname.text.toString())
             ).enqueue(object : Callback<API.UpdateItemNameResponse> {
                 override fun onFailure(call: Call<API.UpdateItemNameResponse>, t: Throwable) {
@@ -124,7 +124,7 @@ class DashboardFragment : Fragment() {
         if (Comman.nav.usertype == "Customer") {
             Comman.nav.partyid = Comman.nav.userid
         }
-        val api = Apiobject.doLogin()
+        val api = Apiobject.getApi()
         enqueue(api.getadvertisementlist()) {
             vpadvertise.adapter = AdvertisementRecyclerAdapter(this, it.GetAdvertiseListResult)
         }

@@ -101,7 +101,7 @@ class DeshboardViewChangeFragment : Fragment() {
     {
         // Sends the new order number; the label and MainActivity.desktoptype are updated only
         // after the server reports success.
-        Apiobject.doLogin().Setdashboard(API.DashboardParameter(orderno)).enqueue(object:Callback<DashboardResponse>{
+        Apiobject.getApi().Setdashboard(API.DashboardParameter(orderno)).enqueue(object:Callback<DashboardResponse>{
             override fun onFailure(call: Call<DashboardResponse>, t: Throwable) {
                 if (!isAdded) return
                 var title: String

@@ -172,7 +172,7 @@ class GetAllItemListFragment : Fragment() {
             // The flag is raised before the request is queued, and both onFailure and onResponse
             // lower it again.
             MainActivity.isloading = true
-            val call2: Call<AllItemListResponse> = Apiobject.doLogin().getallitemlist();
+            val call2: Call<AllItemListResponse> = Apiobject.getApi().getallitemlist();
             call2.enqueue(object : Callback<AllItemListResponse> {
                 override fun onFailure(call: Call<AllItemListResponse>, t: Throwable) {
                     MainActivity.isloading = false

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken
 import com.ixtavia.favoritemovies.ItemPagerAdapter
 
 class InformationFragment : Fragment() {
-    lateinit var arrmovi:ArrayList<CategroyItemResponse>
+    lateinit var arritemlist:ArrayList<CategroyItemResponse>
     lateinit var sharedkeys: SharedPreferences
 
     lateinit var viewpinfo:ViewPager
@@ -55,9 +55,9 @@ class InformationFragment : Fragment() {
         val view: View =inflater.inflate(R.layout.informationfrag, container, false)
         viewpinfo=view.findViewById<ViewPager>(R.id.viewpinfo)
         tb=view.findViewById<TabLayout>(R.id.tab_layout)
-        // arrmovi must be assigned before the view is created, or this throws because the property
+        // arritemlist must be assigned before the view is created, or this throws because the property
         // is lateinit.
-        viewpinfo.adapter = ItemPagerAdapter(childFragmentManager, arrmovi)
+        viewpinfo.adapter = ItemPagerAdapter(childFragmentManager, arritemlist)
         tb.setupWithViewPager(viewpinfo,true)
         // The pager opens at pagindex, which starts at zero unless set beforehand.
         viewpinfo.currentItem =pagindex
@@ -119,13 +119,13 @@ class InformationFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // A fragment the system recreates gets its items back from the saved state.
         if (savedInstanceState != null)
-            arrmovi = Gson().fromJson(savedInstanceState.getString("arrmovi"), object : TypeToken<ArrayList<CategroyItemResponse>>() {}.type)
+            arritemlist = Gson().fromJson(savedInstanceState.getString("arrmovi"), object : TypeToken<ArrayList<CategroyItemResponse>>() {}.type)
     }
 
     override fun onSaveInstanceState(outState: Bundle)
     {
         super.onSaveInstanceState(outState)
-        outState.putString("arrmovi", Gson().toJson(arrmovi))
+        outState.putString("arrmovi", Gson().toJson(arritemlist))
     }
 
 }

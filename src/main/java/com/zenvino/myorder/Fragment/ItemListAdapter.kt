@@ -342,7 +342,7 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
                 var mf = InformationFragment()
                 // InformationFragment receives the current filterlist and this position, so paging
                 // starts at the tapped item within the filtered list.
-                mf.arrmovi = this.filterlist
+                mf.arritemlist = this.filterlist
                 mf.pagindex = position
                 if (frag is ItemListFragment) {
                     var fm = frag as ItemListFragment

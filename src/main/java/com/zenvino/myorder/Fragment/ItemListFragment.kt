@@ -149,7 +149,7 @@ class ItemListFragment : Fragment() {
             // Every path through both callbacks sets this back to false.
             MainActivity.isloading = true
             Comman.nav.isallproduct = false
-            var apiInterface = Apiobject.doLogin()
+            var apiInterface = Apiobject.getApi()
 
             val call = apiInterface.getitemlist(
                 API.CategroyItemParameter(

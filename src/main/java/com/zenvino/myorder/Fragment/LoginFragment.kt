@@ -138,7 +138,7 @@ class LoginFragment : Fragment() {
 
     fun loginuser() {
 
-        var call = Apiobject.doLogin().login(
+        var call = Apiobject.getApi().login(
             API.parameters(
                 nav.cmob,
                 nav.cpass

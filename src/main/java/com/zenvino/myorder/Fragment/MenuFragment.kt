@@ -263,6 +263,6 @@ crdhome.visibility = View.VISIBLE
      * once.
      */
     fun GetSocialMedia(){
-        Apiobject.doLogin().GetSocialMedia().enqueue(GetSocialMediaCallback(this))
+        Apiobject.getApi().GetSocialMedia().enqueue(GetSocialMediaCallback(this))
     }
 }

@@ -127,7 +127,7 @@ class OrderFragment : Fragment() {
     {
         // Every callback path below sets this flag back to false.
         MainActivity.isloading=true
-        val apiService = Apiobject.doLogin()
+        val apiService = Apiobject.getApi()
         val call = apiService.GetPartyKhatavahi(
             API.GetPartyKhatavahiParameter(
                 Comman.nav.partyid,

@@ -353,7 +353,7 @@ class OrderHistroyFragment : Fragment() {
         // The background is switched to the loading color here and set back to lightgray on
         // success or on Cancel.
         lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
-        val apiInteface: API = Apiobject.doLogin()
+        val apiInteface: API = Apiobject.getApi()
         val listcall: Call<SellBillListResponseClass> = apiInteface.GetSellBillList(
             API.SellBillListParameter(strids, strtype)
         )
@@ -453,7 +453,7 @@ class OrderHistroyFragment : Fragment() {
             strtype = "Sale"
         }
         lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
-        val apiInteface: API = Apiobject.doLogin()
+        val apiInteface: API = Apiobject.getApi()
         val listcall: Call<TransactionDetailResponseClass> = apiInteface.GetTransactionDetail(
             API.GetTransactionDetailParameter(
                 selectedorder.Billno.toInt(),

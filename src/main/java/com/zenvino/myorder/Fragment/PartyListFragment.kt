@@ -148,7 +148,7 @@ class PartyListFragment : Fragment() {
 
         MainActivity.isloading=true
 
-        Apiobject.doLogin().GetPartyFromCity(API.PartyParameter(cityname))
+        Apiobject.getApi().GetPartyFromCity(API.PartyParameter(cityname))
                 .enqueue(object : Callback<PartyListResponseClass> {
                     // A reply that comes after the fragment has been detached is dropped.
                     override fun onFailure(call: Call<PartyListResponseClass>, t: Throwable) {

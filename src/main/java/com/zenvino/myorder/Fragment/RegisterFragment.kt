@@ -107,7 +107,7 @@ class RegisterFragment : Fragment() {
     }
 
     fun register() {
-        Apiobject.doLogin().register(
+        Apiobject.getApi().register(
             API.registerparameters(
                 "" + edtcmpname.text.toString(),
                 ""+edtusername.text.toString(),

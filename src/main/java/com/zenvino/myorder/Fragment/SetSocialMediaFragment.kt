@@ -96,7 +96,7 @@ class SetSocialMediaFragment : Fragment() {
     }
 
     fun GetSocialMedia() {
-        val socialmediaresponsecall = Apiobject.doLogin()!!.GetSocialMedia()
+        val socialmediaresponsecall = Apiobject.getApi()!!.GetSocialMedia()
         socialmediaresponsecall.enqueue(object : Callback<GetSocialMediaResponse> {
             override fun onFailure(call: Call<GetSocialMediaResponse>, t: Throwable) {
                 if (!isAdded) return
@@ -191,7 +191,7 @@ class SetSocialMediaFragment : Fragment() {
         var updatesocialmediaresponse: Call<UpdateSocialMediaResponse>
         // The argument order must match SocialMediaList's constructor; swapping two fields here
         // stores each value under the other key.
-        updatesocialmediaresponse = Apiobject.doLogin()!!.UpdateSocialMedia(
+        updatesocialmediaresponse = Apiobject.getApi()!!.UpdateSocialMedia(
             UpdateSocialMediaParameter(
                 SocialMediaList(edtemail.text.toString(), edtfacebook.text.toString(), edtgmap.text.toString(), edtinsta.text.toString(), edtshareapp.text.toString(), edtwebsite.text.toString(), edtwhatsapp.text.toString(),edtyoutube.text.toString(),edtiframe.text.toString())
             )
@@ -235,9 +235,7 @@ class SetSocialMediaFragment : Fragment() {
             ) {
                 if (response.isSuccessful) {
                     var socialmediaresponce = response.body() as UpdateSocialMediaResponse
-                    // The update reply is read through the same getGetSocialMediaResult() accessor
-                    // as the fetch reply.
-                    if (socialmediaresponce.GetSocialMediaResult.Status
+                    if (socialmediaresponce.UpdateSocialMediaResult.Status
                             .equals("Success")
                     ) {
                         // The menu fetches the saved links again instead of the cached ones.
@@ -246,13 +244,13 @@ class SetSocialMediaFragment : Fragment() {
                         // alike to the user.
                         Toast.makeText(
                             context ?: return,
-                            "" + socialmediaresponce.GetSocialMediaResult.Message,
+                            "" + socialmediaresponce.UpdateSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
                         Toast.makeText(
                             context ?: return,
-                            "" + socialmediaresponce.GetSocialMediaResult.Message,
+                            "" + socialmediaresponce.UpdateSocialMediaResult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     }

@@ -109,7 +109,7 @@ public class UpdateItem extends Fragment {
 
                 // Renaming is delegated to the dashboard with the hosting activity. This
                 // fragment's edit text is not read here.
-                DashboardFragment.Companion_2.updateitemname(getActivity());
+                DashboardFragment.Companion.updateitemname(getActivity());
             }
         });
 
