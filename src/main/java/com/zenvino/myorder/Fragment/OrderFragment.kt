@@ -153,7 +153,7 @@ class OrderFragment : Fragment() {
                     title = "Something Wrong"
                     message = "Server Not Found"
                 }
-                val builder = android.app.AlertDialog.Builder(context!!)
+                val dialog = android.app.AlertDialog.Builder(context!!)
                     .setTitle(title)
                     .setMessage(message)
                     .setPositiveButton("Retry", { di, which ->
@@ -164,7 +164,7 @@ class OrderFragment : Fragment() {
                     .setNegativeButton("Cancel", { di, which ->
                         di.dismiss()
                     }).create()
-                builder.show()
+                dialog.show()
             }
             override fun onResponse(
                 call: Call<API.GetPartyKhatavahiResponse>,
@@ -176,16 +176,16 @@ class OrderFragment : Fragment() {
                     Toast.makeText(context,"Somthing Wrong..,Please try again.",Toast.LENGTH_LONG).show()
                 } else {
                     // A successful HTTP status with an empty body makes this line throw.
-                    var loginresult = response.body()!!.GetPartyKhatavahiResult as API.GetPartyKhatavahiResult
-                    var arrkhatavahilist=loginresult.lstKhatavahi as ArrayList<API.lstKhatavahi>
+                    var khatavahiresult = response.body()!!.GetPartyKhatavahiResult
+                    var arrkhatavahilist=khatavahiresult.lstKhatavahi
                     // An empty list never reaches createpdfstring. The server message is shown
                     // instead, or a generic toast if that message is empty.
                     if (arrkhatavahilist.size > 0) {
                      createpdfstring(arrkhatavahilist)
                     } else {
-                        val msg = loginresult.Response.Message
+                        val msg = khatavahiresult.Response.Message
                         if (msg.length > 0) {
-                            Toast.makeText(context, "" + msg, Toast.LENGTH_LONG)
+                            Toast.makeText(context, msg, Toast.LENGTH_LONG)
                                 .show()
                         } else {
                             Toast.makeText(
@@ -216,14 +216,14 @@ class OrderFragment : Fragment() {
         val path = context!!.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath())
         // Exported PDFs are kept under this fixed subfolder, which mkdirs creates together with
         // any missing parents.
-        var dir = File(path, "2131623963/OrderHistroy")
+        var dir = File(path, "" + R.string.app_name + "/OrderHistroy")
         if (!dir.exists())
             dir.mkdirs()
         // Hours, minutes and seconds are not zero-padded: 14:07:09 gives the suffix "_14_7_9". Two
         // exports within the same second map to the same file name.
-        var pdfpath=""+formattedDate+"_"+c.getTime().hours+"_"+c.getTime().minutes+"_"+c.getTime().seconds
-        var inv_num = "" + pdfpath + ".pdf"
-        var file= File(dir, "" + inv_num)
+        var strdatetime=""+formattedDate+"_"+c.getTime().hours+"_"+c.getTime().minutes+"_"+c.getTime().seconds
+        var strfilename = strdatetime + ".pdf"
+        var file= File(dir, strfilename)
         // The dialog is dismissed only by the PdfView callback, in success or failure.
         val progressDialog = ProgressDialog(context!!)
         progressDialog.setMessage("Please wait")
@@ -235,7 +235,7 @@ class OrderFragment : Fragment() {
             activity as Activity,
             webpaperview,
             file,
-            "" + inv_num,
+            strfilename,
             object : PdfView.Callback {
                 override fun success(path: String) {
                     progressDialog.dismiss()
@@ -305,14 +305,14 @@ class OrderFragment : Fragment() {
         if (output.exists()) {
             // The file is served through FileProvider, so Comman.nav.strauthority must name a
             // provider that covers this external files directory.
-            var pdfpath = FileProvider.getUriForFile(activity!!, "" + Comman.nav.strauthority, output)
+            var fileuri = FileProvider.getUriForFile(activity!!, "" + Comman.nav.strauthority, output)
 
             // Wide viewport lets the 100%-width tables lay out at page width rather than at the
             // phone's width.
             webpaperview.getSettings().setUseWideViewPort(true);
             webpaperview.getSettings().setAllowFileAccess(true);
             webpaperview.getSettings().setAllowFileAccessFromFileURLs(true)
-            webpaperview.loadUrl("" + pdfpath)
+            webpaperview.loadUrl("" + fileuri)
             myWebView = webpaperview
 
         } else {
@@ -333,8 +333,8 @@ class OrderFragment : Fragment() {
         var head=""
         var body=""
         var footer=""
-        var totalamt2:Double=0.toDouble()
-        var totalamt1:Double=0.toDouble()
+        var totaldramt:Double=0.toDouble()
+        var totalcramt:Double=0.toDouble()
 
         // For customers, the party name printed in the header comes from their own login.
         if(Comman.nav.usertype.equals("Customer"))
@@ -420,9 +420,9 @@ class OrderFragment : Fragment() {
                     "\n\t</tr>"
 
             for (model in arrkhatavahilist) {
-                // totalamt1 sums crAmt and totalamt2 sums drAmt.
-                totalamt1+=model.CrAmt
-                totalamt2+=model.DrAmt
+                // totalcramt sums CrAmt and totaldramt sums DrAmt.
+                totalcramt+=model.CrAmt
+                totaldramt+=model.DrAmt
 
                 body = body + "" +
                         "<tr >" +
@@ -458,9 +458,9 @@ class OrderFragment : Fragment() {
                     "\n\t\t" +
                     "" +
                     "\n\t\t" +
-                    "<td colspan=5 style='font-size:16px;font-weight:bold;width:50%;border: 1px  solid black;' align='right'><b>"+totalamt1+"</b></td>"+
+                    "<td colspan=5 style='font-size:16px;font-weight:bold;width:50%;border: 1px  solid black;' align='right'><b>"+totalcramt+"</b></td>"+
                     "\n\t\t" +
-                    "<td colspan=5 style='font-size:16px;font-weight:bold;width:50%;border: 1px  solid black;' align='right'><b>"+totalamt2+"</b></td>"+
+                    "<td colspan=5 style='font-size:16px;font-weight:bold;width:50%;border: 1px  solid black;' align='right'><b>"+totaldramt+"</b></td>"+
                     "\n\t" +
                     "</tr>" +
                     "" +
@@ -481,7 +481,7 @@ class OrderFragment : Fragment() {
                     "<b>Total Debit</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=2 style='font-size:16px;font-weight:bold;width:20%;' align='center'>" +
-                    "<b>" + totalamt2 + "</b></td>" +
+                    "<b>" + totaldramt + "</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=3 style='font-size:16px;font-weight:bold;width:30%;' align='left'>" +
                     "<b>  </b></td>" +
@@ -500,7 +500,7 @@ class OrderFragment : Fragment() {
                     "<b>Total Credit</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=2 style='font-size:16px;font-weight:bold;width:20%;' align='center'>" +
-                    "<b>" + totalamt1 + "</b></td>" +
+                    "<b>" + totalcramt + "</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=3 style='font-size:16px;font-weight:bold;width:30%;' align='left'>" +
                     "<b>  </b></td>" +
@@ -519,7 +519,7 @@ class OrderFragment : Fragment() {
                     "<b>Difference</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=2 style='font-size:16px;font-weight:bold;width:20%;' align='center'>" +
-                    "<b>" + (totalamt2 - totalamt1) + "</b></td>" +
+                    "<b>" + (totaldramt - totalcramt) + "</b></td>" +
                     "\n\t\t\t\t" +
                     "<td colspan=3 style='font-size:16px;font-weight:bold;width:30%;' align='left'>" +
                     "<b>  </b></td>" +

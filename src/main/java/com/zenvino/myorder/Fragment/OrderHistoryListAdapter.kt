@@ -35,15 +35,15 @@ class OrderHistoryListAdapter : BaseAdapter {
         this.cxt = cxt
     }
 
-    constructor(context: Context, mname: ArrayList<orderlistitem>, type: String, fmt: Fragment) : this(
+    constructor(context: Context, orderlist: ArrayList<orderlistitem>, type: String, fragment: Fragment) : this(
         context
     ) {
-        this.mysubjectlist = mname
+        this.mysubjectlist = orderlist
         // Both fields start as the same list object, so an empty filter shows the full list again
         // without copying it.
-        this.filterlist = mname
+        this.filterlist = orderlist
         this.itemtype = type
-        this.frag = fmt
+        this.frag = fragment
         inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
@@ -65,12 +65,12 @@ class OrderHistoryListAdapter : BaseAdapter {
 
         // The position indexes filterlist, not mysubjectlist, so it must be in the range 0 until
         // getCount().
-        val pos = filterlist.get(position)
+        val item = filterlist.get(position)
         // Prefixing "" turns a null field into the text "null" instead of failing.
-        holder.lbltitle!!.setText("" + pos.PartyName)
-        holder.lbldate!!.setText("" + pos.OrderDate)
-        holder.lblstatus!!.setText("" + pos.OrderStatus)
-        holder.lblamount!!.setText("" + pos.TotalAmount)
+        holder.lbltitle!!.setText("" + item.PartyName)
+        holder.lbldate!!.setText("" + item.OrderDate)
+        holder.lblstatus!!.setText("" + item.OrderStatus)
+        holder.lblamount!!.setText("" + item.TotalAmount)
 
         return view
 
@@ -86,8 +86,7 @@ class OrderHistoryListAdapter : BaseAdapter {
         parent: ViewGroup?
     ): View {
 
-        val view = super.getDropDownView(position, convertView, parent)
-        return view
+        return super.getDropDownView(position, convertView, parent)
     }
 
     override fun getItemId(position: Int): Long {
@@ -107,10 +106,10 @@ class OrderHistoryListAdapter : BaseAdapter {
         if (string == "") {
             filterlist = mysubjectlist!!
         } else {
-            val temp = mysubjectlist!!.filter {
+            val matches = mysubjectlist!!.filter {
                 it.PartyName!!.toLowerCase().contains(string.toLowerCase())
             }
-            filterlist = ArrayList(temp)
+            filterlist = ArrayList(matches)
         }
         // Tells the ListView that getCount and getView now read a different list.
         this.notifyDataSetChanged()

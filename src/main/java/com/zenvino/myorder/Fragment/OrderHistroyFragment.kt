@@ -232,8 +232,8 @@ class OrderHistroyFragment : Fragment() {
                 .setTitle(R.string.app_name)
                 .setMessage("Somthing wrong...,Please Try Again")
                 .setNegativeButton("OK", object : DialogInterface.OnClickListener {
-                    override fun onClick(p0: DialogInterface?, p1: Int) {
-                        p0!!.dismiss()
+                    override fun onClick(dialog: DialogInterface?, p1: Int) {
+                        dialog!!.dismiss()
                     }
 
 
@@ -261,14 +261,14 @@ class OrderHistroyFragment : Fragment() {
             strfilename
         )
         if (myExternalFile.exists()) {
-            var socialuri: Uri =
+            var fileuri: Uri =
                 FileProvider.getUriForFile(activity!!, "" + Comman.nav.strauthority, myExternalFile);
             webpaperview.settings.useWideViewPort = true
             // These file-access settings let the WebView open the local document it is given.
             webpaperview.settings.allowFileAccess = true
             webpaperview.settings.allowFileAccessFromFileURLs = true
             // onPageFinished then triggers downloadpdf, which clears myWebView again.
-            webpaperview.loadUrl(socialuri.toString())
+            webpaperview.loadUrl(fileuri.toString())
             myWebView = webpaperview
         } else {
             // "html/text" is not the standard "text/html" MIME type.
@@ -377,8 +377,8 @@ class OrderHistroyFragment : Fragment() {
                     .setTitle(strTitle)
                     .setMessage(strmessage)
                     .setPositiveButton("Retry", object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
-                            p0!!.dismiss()
+                        override fun onClick(dialog: DialogInterface?, p1: Int) {
+                            dialog!!.dismiss()
                             lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
                             animview.visibility = View.VISIBLE
                             // Retry sends a new request while the alert stays dismissed, and
@@ -387,9 +387,9 @@ class OrderHistroyFragment : Fragment() {
                         }
                     })
                     .setNegativeButton("Cancel", object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                        override fun onClick(dialog: DialogInterface?, p1: Int) {
                             lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
-                            p0!!.dismiss()
+                            dialog!!.dismiss()
                         }
                     })
                     .create()
@@ -403,8 +403,8 @@ class OrderHistroyFragment : Fragment() {
                     lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
                     // These casts assume a non-null body and a non-null result. A successful
                     // response with an empty body throws here.
-                    var sellhistrolist: SellBillListResponseClass = response.body() as SellBillListResponseClass
-                    var historylist: SellBillListResult = sellhistrolist.GetSellBillListResult as SellBillListResult
+                    var sellhistrolist: SellBillListResponseClass = response.body()!!
+                    var historylist: SellBillListResult = sellhistrolist.GetSellBillListResult
                     arrorderlistitem = historylist.List as ArrayList<SellBilllistitem>
 
                     // arrorderlistitem is non-null by type, so only the size check decides. An
@@ -427,7 +427,7 @@ class OrderHistroyFragment : Fragment() {
                         val msg = historylist.Response.Message
                         animview.visibility = View.GONE
                         if (msg.length > 0)
-                            Toast.makeText(context!!, "" + msg, Toast.LENGTH_LONG).show()
+                            Toast.makeText(context!!, msg, Toast.LENGTH_LONG).show()
                         else
                             Toast.makeText(context!!, "Somthing Wrong..,Please try again.", Toast.LENGTH_LONG).show()
                     }
@@ -482,17 +482,17 @@ class OrderHistroyFragment : Fragment() {
                     .setTitle(strTitle)
                     .setMessage(strmessage)
                     .setPositiveButton("Retry", object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
-                            p0!!.dismiss()
+                        override fun onClick(dialog: DialogInterface?, p1: Int) {
+                            dialog!!.dismiss()
                             lnrcitylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
                             animview.visibility = View.VISIBLE
                             GetTransactionDetail()
                         }
                     })
                     .setNegativeButton("Cancel", object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                        override fun onClick(dialog: DialogInterface?, p1: Int) {
                             lnrcitylist.setBackgroundColor(context!!.getColor(R.color.lightgray))
-                            p0!!.dismiss()
+                            dialog!!.dismiss()
                         }
                     })
                     .create()
@@ -507,11 +507,11 @@ class OrderHistroyFragment : Fragment() {
                 MainActivity.isloading = false
                 if (response.isSuccessful) {
 
-                    var orderhistrolist: TransactionDetailResponseClass =
-                        response.body() as TransactionDetailResponseClass
-                    var historylist: TranstionDetailsListResult =
-                        orderhistrolist.GetTransactionDetailResult as TranstionDetailsListResult
-                    arrorderlisdetailstitem = historylist.List as ArrayList<TransationDetailslistitem>
+                    var detailresponse: TransactionDetailResponseClass =
+                        response.body()!!
+                    var detailresult: TranstionDetailsListResult =
+                        detailresponse.GetTransactionDetailResult
+                    arrorderlisdetailstitem = detailresult.List as ArrayList<TransationDetailslistitem>
 
                     if (arrorderlisdetailstitem != null && arrorderlisdetailstitem.size > 0) {
                         // createpdfstring runs on the main thread and ends by writing the file and
@@ -521,10 +521,10 @@ class OrderHistroyFragment : Fragment() {
                         lstorderlist.visibility = View.VISIBLE
                     } else {
 
-                        val msg = historylist.Message
+                        val msg = detailresult.Message
                         animview.visibility = View.GONE
                         if (msg.length > 0)
-                            Toast.makeText(context!!, "" + msg, Toast.LENGTH_LONG).show()
+                            Toast.makeText(context!!, msg, Toast.LENGTH_LONG).show()
                         else
                             Toast.makeText(context!!, "Somthing Wrong..,Please try again.", Toast.LENGTH_LONG).show()
                     }
@@ -543,21 +543,21 @@ class OrderHistroyFragment : Fragment() {
      * connection value other than the three listed leaves the heading empty.
      */
     fun createpdfstring() {
-        var message: String = ""
+        var strheading: String = ""
         var strordr: String = ""
         var bodyhtml: String = ""
 
 
         if (isorder == true) {
-            message = "Order Form / Estimate"
+            strheading = "Order Form / Estimate"
         } else {
             if (Comman.nav.online_connection.equals("Registered - Regular")) {
-                message = "TAX Invoice"
+                strheading = "TAX Invoice"
 
             } else if (Comman.nav.online_connection.equals("Registered - Composition")) {
-                message = "Bill of Supply"
+                strheading = "Bill of Supply"
             } else if (Comman.nav.online_connection.equals("Unregistered")) {
-                message = "Estimate"
+                strheading = "Estimate"
             }
 
         }
@@ -593,7 +593,7 @@ class OrderHistroyFragment : Fragment() {
                         "\t\t<td align='center' style='font-size:18px;font-weight:bold' colspan=3>" + htmlText(Comman.nav.loginresult.Contactno) + "</td>\n" +
                         "\t</tr>\n" +
                         "\t<tr>\t\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='left'><b>" + message + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='left'><b>" + strheading + "</b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:34%;' align='center'><b></b></td>\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:33%;' align='right'><b>" + htmlText(Comman.nav.loginresult.Vattinno) + "</b></td>\n" +
                         "\t</tr>\n" +
@@ -642,26 +642,26 @@ class OrderHistroyFragment : Fragment() {
             var srcount: Int = 0
             var TotalQty: Double = 0.0
             var TotalAmount:Double = 0.0
-            for (obj: TransationDetailslistitem in arrorderlisdetailstitem) {
+            for (detailitem: TransationDetailslistitem in arrorderlisdetailstitem) {
                 srcount = srcount + 1
 
                 // Each value is added to a Double total, which is then printed by toString with no
                 // fixed decimals, such as "12.0". A QTY or TOTAL_AMOUNT that is not a number throws
                 // NumberFormatException.
-                TotalQty = TotalQty + obj.QTY.toDouble()
+                TotalQty = TotalQty + detailitem.QTY.toDouble()
 
-                TotalAmount = TotalAmount + obj.TOTAL_AMOUNT.toDouble()
+                TotalAmount = TotalAmount + detailitem.TOTAL_AMOUNT.toDouble()
                 strordr = strordr + "\t<tr >\n" +
                         "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;' align='left'><b> " + srcount + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:35%;border: 1px solid black;' align='center'><b>" + htmlText(obj.ITEM_NAME) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.HSNCODE) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.QTY) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(obj.UNIT) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:35%;border: 1px solid black;' align='center'><b>" + htmlText(detailitem.ITEM_NAME) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(detailitem.HSNCODE) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(detailitem.QTY) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;' align='center'><b>" + htmlText(detailitem.UNIT) + "</b></td>\n" +
                         "\t\t\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.RATE) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.GSTRATE) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.DISC) + "</b></td>\n" +
-                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(obj.TOTAL_AMOUNT) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(detailitem.RATE) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(detailitem.GSTRATE) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:10%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(detailitem.DISC) + "</b></td>\n" +
+                        "\t\t<td style='font-size:16px;font-weight:bold;width:5%;border: 1px solid black;margin:0px;padding:0px;' align='center'><b>" + htmlText(detailitem.TOTAL_AMOUNT) + "</b></td>\n" +
                         "\t</tr>\n"
 
 

@@ -24,14 +24,14 @@ class SellBillHistoryListAdapter(var cxt: Context) : BaseAdapter() {
     var filterlist= ArrayList<SellBilllistitem>()
     var itemtype=""
     var frag:Fragment?=null
-    constructor(context: Context, mname: ArrayList<SellBilllistitem>, type:String, fmt:Fragment)
+    constructor(context: Context, billlist: ArrayList<SellBilllistitem>, type:String, fragment:Fragment)
             :this(context) {
-        mysubjectlist = mname
+        mysubjectlist = billlist
         // Both fields start as the same list object, so until filter runs with non-empty text,
         // changes to one show in the other.
-        filterlist = mname
+        filterlist = billlist
         itemtype=type
-        frag=fmt
+        frag=fragment
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
@@ -48,9 +48,7 @@ class SellBillHistoryListAdapter(var cxt: Context) : BaseAdapter() {
         return index.toLong()
     }
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val dropdown=super.getDropDownView(position, convertView, parent)
-
-        return dropdown
+        return super.getDropDownView(position, convertView, parent)
     }
     class Holder {
         var lbltitle: TextView?=null
@@ -98,11 +96,11 @@ class SellBillHistoryListAdapter(var cxt: Context) : BaseAdapter() {
             filterlist = mysubjectlist
         } else {
             val result=ArrayList<SellBilllistitem>()
-            for (mn in mysubjectlist) {
+            for (item in mysubjectlist) {
                 // Matching is a case-insensitive substring test on billDate only; an item with a
                 // null billDate throws here.
-                if(mn.BillDate!!.lowercase(Locale.getDefault()).contains(charText.lowercase(Locale.getDefault()))) {
-                    result.add(mn)
+                if(item.BillDate!!.lowercase(Locale.getDefault()).contains(charText.lowercase(Locale.getDefault()))) {
+                    result.add(item)
                 }
             }
             filterlist=ArrayList(result)
