@@ -65,7 +65,7 @@ public class AppFunctions {
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.connect();
                     StringBuilder sb = new StringBuilder();
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "utf-8"));
                         String line = "";
@@ -120,7 +120,7 @@ public class AppFunctions {
                     }
                     httpcon.connect();
                     StringBuilder text = new StringBuilder();
-                    if (httpcon.getResponseCode() == 200) {
+                    if (httpcon.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //Receive the response from the server
                         BufferedReader input = new BufferedReader(new InputStreamReader(httpcon.getInputStream(),"utf-8"));
                         String line = "";
@@ -183,7 +183,7 @@ public class AppFunctions {
                 }
                 httpcon.connect();
                 sb = new StringBuilder();
-                if (httpcon.getResponseCode() == 200) {
+                if (httpcon.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     //Receive the response from the server
                     BufferedReader input = new BufferedReader(new InputStreamReader(httpcon.getInputStream(),"utf-8"));
                     String line = "";
@@ -274,8 +274,7 @@ public class AppFunctions {
             SimpleDateFormat dtparser=new SimpleDateFormat(frmt);
             Date dte= dtparser.parse(date);
             SimpleDateFormat dtformatter=new SimpleDateFormat(toFmt);
-            String strdate=dtformatter.format(dte);
-            return strdate;
+            return dtformatter.format(dte);
         }
         catch (Exception ex)
         {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,10 +52,10 @@ public class PartyKhatavahiActivity extends FragmentActivity {
     String TotalCredit,TotalDebit,Difference,Name,City,strBillNo = "0";
     ProgressBar progressBar;
     int wht = 20;
-    int rigtgravity = 5;
-    int leftgravity = 3;
-    int BoldText = 1;
-    int NormaText = 0;
+    int rigtgravity = Gravity.RIGHT;
+    int leftgravity = Gravity.LEFT;
+    int BoldText = Typeface.BOLD;
+    int NormaText = Typeface.NORMAL;
     String cType,cRemarks,cDate,cAmount,cNo,dAmount,dRemarks,dDate,dBillNo,dNo;
     String strType = "";
     FloatingActionButton fabsharekhatavahi;
@@ -284,16 +285,16 @@ public class PartyKhatavahiActivity extends FragmentActivity {
             table.setWidthPercentage(100);
             // Left border only on the first cell of each side and right border only on the last
             // cell, so each side draws as one boxed group.
-            table.addCell(getLabelCell("No.",FontStyle,0,0,Element.ALIGN_CENTER,1,true,false,true,true));
-            table.addCell(getLabelCell("Date.",FontStyle,0,0,Element.ALIGN_CENTER,1,false,false,true,true));
-            table.addCell(getLabelCell("Type",FontStyle,0,0,Element.ALIGN_CENTER,1,false,false,true,true));
-            table.addCell(getLabelCell("Remarks",FontStyle,0,0,Element.ALIGN_CENTER,1,false,false,true,true));
-            table.addCell(getLabelCell("Amount",FontStyle,0,0,Element.ALIGN_CENTER,1,false,false,true,true));
-            table.addCell(getLabelCell("No.",FontStyle,0,0,Element.ALIGN_CENTER,1,true,false,true,true));
-            table.addCell(getLabelCell("Date",FontStyle,0,0,Element.ALIGN_CENTER,1,false,false,true,true));
-            table.addCell(getLabelCell("Bill No.",FontStyle,0,0,Element.ALIGN_CENTER,1,false,false,true,true));
-            table.addCell(getLabelCell("Remarks",FontStyle,0,0,Element.ALIGN_CENTER,1,false,false,true,true));
-            table.addCell(getLabelCell("Amount",FontStyle,0,0,Element.ALIGN_CENTER,1,false,true,true,true));
+            table.addCell(getLabelCell("No.",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,true,false,true,true));
+            table.addCell(getLabelCell("Date.",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,false,true,true));
+            table.addCell(getLabelCell("Type",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,false,true,true));
+            table.addCell(getLabelCell("Remarks",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,false,true,true));
+            table.addCell(getLabelCell("Amount",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,false,true,true));
+            table.addCell(getLabelCell("No.",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,true,false,true,true));
+            table.addCell(getLabelCell("Date",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,false,true,true));
+            table.addCell(getLabelCell("Bill No.",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,false,true,true));
+            table.addCell(getLabelCell("Remarks",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,false,true,true));
+            table.addCell(getLabelCell("Amount",FontStyle,0,0,Element.ALIGN_CENTER,Font.BOLD,false,true,true,true));
             // Every row resets all ten cell strings first, so values from the previous row never
             // leak into a side left empty.
             for (int i = 0; i < jsnDetail.length(); i++) {
@@ -344,31 +345,31 @@ public class PartyKhatavahiActivity extends FragmentActivity {
                             dAmount = jsnDetail.getJSONObject(i).getString("DrAmt");
                         }
                     }
-                    table.addCell(getLabelCell(cNo,FontStyleDetail,0,0,Element.ALIGN_CENTER,0,true,false,false,true));
-                    table.addCell(getLabelCell(cDate,FontStyleDetail,0,0,Element.ALIGN_LEFT,0,false,false,false,true));
-                    table.addCell(getLabelCell(cType,FontStyleDetail,0,0,Element.ALIGN_LEFT,0,false,false,false,true));
-                    table.addCell(getLabelCell(cRemarks,FontStyleDetail,0,0,Element.ALIGN_LEFT,0,false,false,false,true));
+                    table.addCell(getLabelCell(cNo,FontStyleDetail,0,0,Element.ALIGN_CENTER,Font.NORMAL,true,false,false,true));
+                    table.addCell(getLabelCell(cDate,FontStyleDetail,0,0,Element.ALIGN_LEFT,Font.NORMAL,false,false,false,true));
+                    table.addCell(getLabelCell(cType,FontStyleDetail,0,0,Element.ALIGN_LEFT,Font.NORMAL,false,false,false,true));
+                    table.addCell(getLabelCell(cRemarks,FontStyleDetail,0,0,Element.ALIGN_LEFT,Font.NORMAL,false,false,false,true));
                     // cAmount starts each row as the literal "", so comparing by reference matches
                     // only when no credit value was assigned; an amount read from JSON goes to the
                     // formatting branch.
                     if(cAmount == ""){
-                        table.addCell(getLabelCell(cAmount,FontStyleDetail,0,0,Element.ALIGN_RIGHT,0,false,false,false,true));
+                        table.addCell(getLabelCell(cAmount,FontStyleDetail,0,0,Element.ALIGN_RIGHT,Font.NORMAL,false,false,false,true));
                     }else {
                         // Formats to two decimals, e.g. "1500" becomes "1500.00"; a non-numeric
                         // amount throws here and the catch below drops the rest of this row.
-                        table.addCell(getLabelCell(String.format("%.2f", Double.parseDouble(cAmount)), FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, 0, false, false, false, true));
+                        table.addCell(getLabelCell(String.format("%.2f", Double.parseDouble(cAmount)), FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, Font.NORMAL, false, false, false, true));
                     }
-                    table.addCell(getLabelCell(dNo,FontStyleDetail,0,0,Element.ALIGN_CENTER,0,true,false,false,true));
-                    table.addCell(getLabelCell(dDate,FontStyleDetail,0,0,Element.ALIGN_LEFT,0,false,false,false,true));
-                    table.addCell(getLabelCell(dBillNo,FontStyleDetail,0,0,Element.ALIGN_RIGHT,0,false,false,false,true));
-                    table.addCell(getLabelCell(dRemarks,FontStyleDetail,0,0,Element.ALIGN_LEFT,0,false,false,false,true));
+                    table.addCell(getLabelCell(dNo,FontStyleDetail,0,0,Element.ALIGN_CENTER,Font.NORMAL,true,false,false,true));
+                    table.addCell(getLabelCell(dDate,FontStyleDetail,0,0,Element.ALIGN_LEFT,Font.NORMAL,false,false,false,true));
+                    table.addCell(getLabelCell(dBillNo,FontStyleDetail,0,0,Element.ALIGN_RIGHT,Font.NORMAL,false,false,false,true));
+                    table.addCell(getLabelCell(dRemarks,FontStyleDetail,0,0,Element.ALIGN_LEFT,Font.NORMAL,false,false,false,true));
 
                     String BillStatus = jsnDetail.getJSONObject(i).getString("Status");
                     // Status "1" draws the debit amount struck through and "2" draws it on a
                     // yellow background; any other value draws it plainly.
                     if (BillStatus.equalsIgnoreCase("1")) {
                         if(dAmount==""){
-                            table.addCell(getLabelCell(dAmount, FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, 0, false, true, false, true));
+                            table.addCell(getLabelCell(dAmount, FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, Font.NORMAL, false, true, false, true));
                         }else {
                             // Passing Font.STRIKETHRU as the style matters because getLabelCell
                             // calls setStyle on the shared font, which replaces the style given to
@@ -377,23 +378,23 @@ public class PartyKhatavahiActivity extends FragmentActivity {
                         }
                     }else if (BillStatus.equalsIgnoreCase("2")) {
                         if(dAmount==""){
-                            table.addCell(getLabelCell(dAmount,FontStyleDetail,0,0,Element.ALIGN_RIGHT,0,false,true,false,true));
+                            table.addCell(getLabelCell(dAmount,FontStyleDetail,0,0,Element.ALIGN_RIGHT,Font.NORMAL,false,true,false,true));
                         }else {
-                            table.addCell(getLabelCell(String.format("%.2f", Double.parseDouble(dAmount)), FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, 0, BaseColor.YELLOW,false,true,false,true));
+                            table.addCell(getLabelCell(String.format("%.2f", Double.parseDouble(dAmount)), FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, Font.NORMAL, BaseColor.YELLOW,false,true,false,true));
                         }
                     }else {
                         if(dAmount==""){
-                            table.addCell(getLabelCell(dAmount,FontStyleDetail,0,0,Element.ALIGN_RIGHT,0,false,true,false,true));
+                            table.addCell(getLabelCell(dAmount,FontStyleDetail,0,0,Element.ALIGN_RIGHT,Font.NORMAL,false,true,false,true));
                         }else {
-                            table.addCell(getLabelCell(String.format("%.2f", Double.parseDouble(dAmount)), FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, 0, false, true, false, true));
+                            table.addCell(getLabelCell(String.format("%.2f", Double.parseDouble(dAmount)), FontStyleDetail, 0, 0, Element.ALIGN_RIGHT, Font.NORMAL, false, true, false, true));
                         }
                     }
                 }catch (Exception ex){ex.printStackTrace();}
             }
             // The PDF footer totals are the totalcredit and totaldebit fields summed by SetDetails
             // while filling the on-screen table; this loop never adds to them.
-            table.addCell(getLabelCell(String.format("%.2f", totalcredit),FontStyle,0,5,Element.ALIGN_RIGHT,1,true,false,false,true));
-            table.addCell(getLabelCell(String.format("%.2f", totaldebit),FontStyle,0,5,Element.ALIGN_RIGHT,1,true,true,false,true));
+            table.addCell(getLabelCell(String.format("%.2f", totalcredit),FontStyle,0,5,Element.ALIGN_RIGHT,Font.BOLD,true,false,false,true));
+            table.addCell(getLabelCell(String.format("%.2f", totaldebit),FontStyle,0,5,Element.ALIGN_RIGHT,Font.BOLD,true,true,false,true));
             document.add(table);
 
 
@@ -404,17 +405,17 @@ public class PartyKhatavahiActivity extends FragmentActivity {
             PdfPTable TblFooterDetails = new PdfPTable(columnWidthsFooter);
             TblFooterDetails.setWidthPercentage(100);
             TblFooterDetails.addCell(getLabelCell(" ",FontStyle,0,0,Element.ALIGN_CENTER,0,Font.BOLD));
-            TblFooterDetails.addCell(getLabelCell("Total Debit",FontStyle,0,0,0,0,Font.BOLD));
+            TblFooterDetails.addCell(getLabelCell("Total Debit",FontStyle,0,0,Element.ALIGN_LEFT,0,Font.BOLD));
             TblFooterDetails.addCell(getLabelCell(String.format("%.2f", totaldebit),FontStyle,0,0,Element.ALIGN_RIGHT,0,Font.BOLD));
 
             TblFooterDetails.addCell(getLabelCell(" ",FontStyle,0,0,Element.ALIGN_CENTER,0,Font.BOLD));
             TblFooterDetails.addCell(getLabelCell(" ",FontStyle,0,0,Element.ALIGN_CENTER,0,Font.BOLD));
-            TblFooterDetails.addCell(getLabelCell("Total Credit",FontStyle,0,0,Element.ALIGN_LEFT,1,false,false,false,true));
-            TblFooterDetails.addCell(getLabelCell(String.format("%.2f", totalcredit),FontStyle,0,0,Element.ALIGN_RIGHT,1,false,false,false,true));
+            TblFooterDetails.addCell(getLabelCell("Total Credit",FontStyle,0,0,Element.ALIGN_LEFT,Font.BOLD,false,false,false,true));
+            TblFooterDetails.addCell(getLabelCell(String.format("%.2f", totalcredit),FontStyle,0,0,Element.ALIGN_RIGHT,Font.BOLD,false,false,false,true));
 
             TblFooterDetails.addCell(getLabelCell(" ",FontStyle,0,0,Element.ALIGN_CENTER,0,Font.BOLD));
             TblFooterDetails.addCell(getLabelCell(" ",FontStyle,0,0,Element.ALIGN_CENTER,0,Font.BOLD));
-            TblFooterDetails.addCell(getLabelCell("Difference",FontStyle,0,0,0,0,Font.BOLD));
+            TblFooterDetails.addCell(getLabelCell("Difference",FontStyle,0,0,Element.ALIGN_LEFT,0,Font.BOLD));
             // Difference is debit minus credit, e.g. 5000.00 debit and 3200.00 credit gives
             // 1800.00; a negative result means credit exceeds debit.
             TblFooterDetails.addCell(getLabelCell(String.format("%.2f", totaldebit - totalcredit),FontStyle,0,0,Element.ALIGN_RIGHT,0,Font.BOLD));
