@@ -181,17 +181,16 @@ public class UpdateItem extends Fragment {
             newBitmap = getBitmapRotatedByDegree(bitmap, rotation);
         }
         newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteFormat = stream.toByteArray();
-        return byteFormat;
+        return stream.toByteArray();
     }
 
-    private static int getImageRotation(File photoUri) {
+    private static int getImageRotation(File photoFile) {
         ExifInterface exifInterface = null;
         int orientation = 0;
         try {
-            exifInterface = new ExifInterface(photoUri.getPath());
+            exifInterface = new ExifInterface(photoFile.getPath());
             // A missing tag defaults to 1, the normal orientation, which maps to 0 degrees.
-            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -271,16 +270,16 @@ public class UpdateItem extends Fragment {
                     String[] filename=data.getStringArrayExtra("data");
                     List<Uri> mArrayUri = new ArrayList<Uri>();
                     for (int i = 0; i < mClipData.getItemCount(); i++) {
-                        UploadImageRowItem m = new UploadImageRowItem();
+                        UploadImageRowItem myitem = new UploadImageRowItem();
                         ClipData.Item item = mClipData.getItemAt(i);
                         Uri uri = Uri.parse("file://" +RealPathUtil.getPath(getActivity(),item.getUri()));
                         if (uri.toString().equalsIgnoreCase("file://")) {
                             uri = item.getUri();
                         }
-                        m.uri = uri;
-                        m.fileuri = "";
-                        m.itemid =  ItemId;
-                        newlyadded.add(m);
+                        myitem.uri = uri;
+                        myitem.fileuri = "";
+                        myitem.itemid =  ItemId;
+                        newlyadded.add(myitem);
 
                     }
                     myuploadgridadapter.notifyDataSetChanged();

@@ -120,9 +120,8 @@ public class UploadAdvertisement extends Fragment {
 
         bMapRotate.compress(Bitmap.CompressFormat.JPEG, 100,
                 byteArrayOutputStream);
-        byte[] byteArray = byteArrayOutputStream.toByteArray();
 
-        return byteArray;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**
@@ -148,7 +147,7 @@ public class UploadAdvertisement extends Fragment {
         try {
             exif = new ExifInterface(imageFile.getPath());
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    1);
+                    ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -418,8 +417,8 @@ public class UploadAdvertisement extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 AppFunctions myAppFunctions=new AppFunctions();
-                JSONObject LoginParams=new JSONObject();
-                String result= myAppFunctions.CallWebService("GetAdvertiseList",LoginParams,"UserOps.svc/",1);
+                JSONObject jsnparams=new JSONObject();
+                String result= myAppFunctions.CallWebService("GetAdvertiseList",jsnparams,"UserOps.svc/",AppFunctions.POST);
                 JSONObject myjobj = new JSONObject(result);
                 mylist = myjobj.getJSONArray("GetAdvertiseListResult");
 
@@ -466,27 +465,23 @@ public class UploadAdvertisement extends Fragment {
                 if (((tmpFile.length()/1024) < 1024))
                 {
                     resourceBytes = UploadAdvertisement.getStreamByteFromImage(tmpFile,1);
-                    Bitmap myorbitmap= BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
-                    myitem.bmp = myorbitmap;
+                    myitem.bmp = BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
                 }
                 else if (((tmpFile.length()/1024) >= 1024) &&((tmpFile.length()/1024) < 2048))
                 {
                     resourceBytes = UploadAdvertisement.getStreamByteFromImage(tmpFile,2);
-                    Bitmap myorbitmap= BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
-                    myitem.bmp = myorbitmap;
+                    myitem.bmp = BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
                 }
                 else if (((tmpFile.length()/1024) >= 2048) &&((tmpFile.length()/1024) < 4096))
                 {
                     resourceBytes = UploadAdvertisement.getStreamByteFromImage(tmpFile,4);
-                    Bitmap myorbitmap= BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
-                    myitem.bmp = myorbitmap;
+                    myitem.bmp = BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
 
                 }
                 else
                 {
                     resourceBytes = UploadAdvertisement.getStreamByteFromImage(tmpFile,8);
-                    Bitmap myorbitmap= BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
-                    myitem.bmp = myorbitmap;
+                    myitem.bmp = BitmapFactory.decodeByteArray(resourceBytes, 0, resourceBytes.length);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -510,9 +505,9 @@ public class UploadAdvertisement extends Fragment {
             try {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 myitem.bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                final byte[] fileData2 = bos.toByteArray();
+                final byte[] fileData = bos.toByteArray();
 
-                ByteArrayInputStream mStream = new ByteArrayInputStream(fileData2);
+                ByteArrayInputStream mStream = new ByteArrayInputStream(fileData);
 
                 con = (HttpURLConnection) url.openConnection();
                 con.setDoOutput(true);
@@ -560,7 +555,6 @@ public class UploadAdvertisement extends Fragment {
                     myserverrsp.append(myvalue);
                 }
                 inStream.close();
-                myserverrsp.toString();
                 JSONObject myjobj = new JSONObject(myserverrsp.toString());
                 if ((myjobj.getJSONObject("UploadAdvertiseResult").getString("Status")).equalsIgnoreCase("Success")) {
                     myitem.ImageId = myjobj.getJSONObject("UploadAdvertiseResult").getString("Message");
@@ -628,14 +622,14 @@ public class UploadAdvertisement extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 JSONObject LoginParams = new JSONObject();
-                JSONObject usernamepwdParams = new JSONObject();
+                JSONObject jsnparams = new JSONObject();
 
                 AppFunctions myAppFunctions = new AppFunctions();
                 String result;
                 JSONObject myjobj;
 
-                usernamepwdParams.put("filename", selecteditem.ImageId);
-                result = myAppFunctions.CallWebService("RemoveAdvertise", usernamepwdParams, "UserOps.svc/", 1);
+                jsnparams.put("filename", selecteditem.ImageId);
+                result = myAppFunctions.CallWebService("RemoveAdvertise", jsnparams, "UserOps.svc/", AppFunctions.POST);
                 myjobj = new JSONObject(result);
                 String mystatus = myjobj.getJSONObject("RemoveAdvertiseResult").getString("Status");
                 isRemoved = mystatus.equalsIgnoreCase("Success");
