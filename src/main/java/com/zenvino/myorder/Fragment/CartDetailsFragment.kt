@@ -110,7 +110,7 @@ class CartDetailsFragment : Fragment() {
         lblmrp.paintFlags = lblmrp.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         lblmrp.text = "Rs. ${items?.mrp}"
         lblcmpname.text = "${items?.cmpname}"
-        // Customers never see the closing stock; other user types see clBal.
+        // Customers never see the closing stock; other user types see ClBal.
         if(Comman.nav.usertype=="Customer"){
             lblstock.visibility=View.GONE
         }else{
@@ -190,7 +190,7 @@ class CartDetailsFragment : Fragment() {
         btnplus.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                // There is no upper bound here, and clBal stock is not checked.
+                // There is no upper bound here, and ClBal stock is not checked.
                 items!!.qty = items!!.qty.plus(1)
 
                 lbladdqty.setText("${items?.qty}")
@@ -330,8 +330,8 @@ class CartDetailsFragment : Fragment() {
          * The item is set as a property and also put in the arguments Bundle, so a fragment
          * recreated by the system has it again.
          */
-        fun newInstance(movie: CategroyItemResponse): CartDetailsFragment {
-            return CartDetailsFragment().apply { items = movie; arguments = Bundle().apply { putString("items", Gson().toJson(movie)) } }
+        fun newInstance(item: CategroyItemResponse): CartDetailsFragment {
+            return CartDetailsFragment().apply { items = item; arguments = Bundle().apply { putString("items", Gson().toJson(item)) } }
         }
     }
 

@@ -151,7 +151,7 @@ class CartFragment : Fragment() {
             override fun onResponse(call: Call<placeorderresponse>, response: Response<placeorderresponse>) {
                 MainActivity.isloading=false
                 if(response.isSuccessful){
-                    // A successful HTTP body with a null placeOrderResult throws here. A null
+                    // A successful HTTP body with a null PlaceOrderResult throws here. A null
                     // status gives no feedback at all.
                     var result=response.body()!!.PlaceOrderResult!!
                     if(result.Status!=null){
@@ -221,16 +221,16 @@ class CartFragment : Fragment() {
                     // they reach, checked from oqty3 down.
                     wsrate = if(Comman.nav.partytype=="Retail") {
                         cl.srate.toFloat()
-                    }else if(cl.qty.toFloat() >= cl.oqty3.toFloat()){
-                        cl.orate3.toFloat()
-                    }else if(cl.qty.toFloat() >= cl.oqty2.toFloat()){
-                        cl.orate2.toFloat()
-                    }else if(cl.qty.toFloat() >= cl.oqty1.toFloat()){
-                        cl.orate1.toFloat()
+                    }else if(cl.qty.toFloat() >= cl.oqty3){
+                        cl.orate3
+                    }else if(cl.qty.toFloat() >= cl.oqty2){
+                        cl.orate2
+                    }else if(cl.qty.toFloat() >= cl.oqty1){
+                        cl.orate1
                     }else{
                         cl.wsrate.toFloat()
                     }
-                    brate = cl.qty.toFloat()*wsrate.toFloat()
+                    brate = cl.qty.toFloat()*wsrate
 
                     // Same state: tax split into two halves; otherwise charged in full
                     if(Comman.nav.cmpstateid== Comman.nav.partystateid) {
@@ -248,12 +248,12 @@ class CartFragment : Fragment() {
 
                     wsrate = if(Comman.nav.partytype=="Retail") {
                         cl.srate.toFloat()
-                    }else if(cl.qty.toFloat() >= cl.oqty3.toFloat()){
-                        cl.orate3.toFloat()
-                    }else if(cl.qty.toFloat() >= cl.oqty2.toFloat()){
-                        cl.orate2.toFloat()
-                    }else if(cl.qty.toFloat() >= cl.oqty1.toFloat()){
-                        cl.orate1.toFloat()
+                    }else if(cl.qty.toFloat() >= cl.oqty3){
+                        cl.orate3
+                    }else if(cl.qty.toFloat() >= cl.oqty2){
+                        cl.orate2
+                    }else if(cl.qty.toFloat() >= cl.oqty1){
+                        cl.orate1
                     }else{
                         cl.wsrate.toFloat()
                     }
@@ -293,17 +293,17 @@ class CartFragment : Fragment() {
                 var wsrate = 0f
                 wsrate = if (Comman.nav.partytype == "Retail") {
                     cl.srate.toFloat()
-                } else if (cl.qty.toFloat() >= cl.oqty3.toFloat()) {
-                    cl.orate3.toFloat()
-                } else if (cl.qty.toFloat() >= cl.oqty2.toFloat()) {
-                    cl.orate2.toFloat()
-                } else if (cl.qty.toFloat() >= cl.oqty1.toFloat()) {
-                    cl.orate1.toFloat()
+                } else if (cl.qty.toFloat() >= cl.oqty3) {
+                    cl.orate3
+                } else if (cl.qty.toFloat() >= cl.oqty2) {
+                    cl.orate2
+                } else if (cl.qty.toFloat() >= cl.oqty1) {
+                    cl.orate1
                 } else {
                     cl.wsrate.toFloat()
                 }
 
-                brate = cl.qty.toFloat() * wsrate.toFloat()
+                brate = cl.qty.toFloat() * wsrate
                 gramount += (brate + 0f + 0f + 0f).toDouble()
                 arrorderitem.add(Orderitem(cl.item_no,cl.item_name,arrimgarr,cl.qty,wsrate,brate,0f,0f,0f,brate + 0f + 0f + 0f,0,0,cl.srate.toFloat(),"",0,0,0,Comman.nav.userid,0,arrselectlabels))
             }
@@ -324,17 +324,17 @@ class CartFragment : Fragment() {
         var selectdatenew = SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").parse(currentDate)
         var newtodate = SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").parse(Comman.nav.todate)
 
-        var d=""
-        var y=""
+        var strdate=""
+        var stryear=""
 
         // isvaliddate is only set here, so the place-order button works only after caltax has run
         // inside the fromdate–todate window.
         if(selectdatenew.after(SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").parse(Comman.nav.fromdate)) && selectdatenew.before(newtodate)) {
             isvaliddate = true
-            // d and y stay empty when the date is invalid, and the order parameter is still built
+            // strdate and stryear stay empty when the date is invalid, and the order parameter is still built
             // with them.
-            d = SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().time)
-            y = SimpleDateFormat("yyyy").format(Calendar.getInstance().time)
+            strdate = SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().time)
+            stryear = SimpleDateFormat("yyyy").format(Calendar.getInstance().time)
 
         }else{
             isvaliddate = false
@@ -349,7 +349,7 @@ class CartFragment : Fragment() {
 
         // This is rebuilt on every caltax call, so placeorder always sends the cart as it was at
         // the last caltax.
-        placeorderparameter=placeorderParameter(arrorderitem,Comman.nav.cmob,"$d","$y",
+        placeorderparameter=placeorderParameter(arrorderitem,Comman.nav.cmob,strdate,stryear,
             "${Comman.nav.partyid}",gramount,gst1,gst2,gst3,0f,0f,Comman.nav.billcltype,0,uid
         )
 
@@ -396,12 +396,12 @@ class CartFragment : Fragment() {
                 brate =if(Comman.nav.partytype=="Retail") {
                     selectproduct.qty.toFloat()*selectproduct.srate.toFloat()
                 }else{
-                    selectproduct.qty.toFloat()*wsrate.toFloat()
+                    selectproduct.qty.toFloat()*wsrate
                 }
             }else if(Comman.nav.billcltype=="Type2" || Comman.nav.billcltype=="Type3"){
                 // The same tax-inclusive split as caltax. Example: wsrate 105 at 5% and qty 2
                 // gives brate 200, tax 5 + 5 shown as 210.
-                brate = ((wsrate.toFloat()/(selectproduct.gsttaxrate.toFloat()+100))*100)*selectproduct.qty.toFloat()
+                brate = ((wsrate/(selectproduct.gsttaxrate.toFloat()+100))*100)*selectproduct.qty.toFloat()
             }else{
                 brate=0f
             }
@@ -420,7 +420,7 @@ class CartFragment : Fragment() {
             }
 
         }else{
-            brate=selectproduct.qty.toFloat()*wsrate.toFloat()
+            brate=selectproduct.qty.toFloat()*wsrate
             taxamount1 = 0f
             taxamount2 = 0f
         }
@@ -437,7 +437,7 @@ class CartFragment : Fragment() {
         amt = amt + gst1 + gst2
 
 
-        hdl.lblrate!!.text="Rs. ${wsrate.toFloat()}"
+        hdl.lblrate!!.text="Rs. ${wsrate}"
         hdl.lblcartprdmrp!!.text="Rs. ${String.format("%.2f",(amt+0)).toDouble()}"
     }
 }

@@ -32,13 +32,13 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
     var frag: Fragment?=null
 
 
-    constructor(context: Context, mname: ArrayList<CategroyItemResponse>,type:String,fmt: Fragment) : this(context) {
-        this.mysubjectlist = mname
+    constructor(context: Context, items: ArrayList<CategroyItemResponse>,type:String,fragment: Fragment) : this(context) {
+        this.mysubjectlist = items
         // Both fields start as the same list object, so edits made through filterlist reach
         // mysubjectlist until filter() assigns a new copy.
-        this.filterlist=mname
+        this.filterlist=items
         this.itemtype=type
-        this.frag=fmt
+        this.frag=fragment
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
@@ -123,7 +123,7 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
         // amountcal fills the price fields of the row only when the cart fragment hosts the
         // adapter.
         if (this.frag is CartFragment){
-            (this.frag as CartFragment).amountcal(hdl!!, selectproduct)
+            (this.frag as CartFragment).amountcal(hdl, selectproduct)
         }
 
         hdl.lbladdqty!!.setText(""+selectproduct.qty)
@@ -161,7 +161,7 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
             if (this.frag is CartFragment){
 
                 (this.frag as CartFragment).caltax()
-                (this.frag as CartFragment).amountcal(hdl!!, selectproduct)
+                (this.frag as CartFragment).amountcal(hdl, selectproduct)
 
 
 
@@ -183,7 +183,7 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
             hdl.lbladdqty!!.setText(""+selectproduct.qty)
             if (this.frag is CartFragment){
                 (this.frag as CartFragment).caltax()
-                (this.frag as CartFragment).amountcal(hdl!!, selectproduct)
+                (this.frag as CartFragment).amountcal(hdl, selectproduct)
             }
         }
 
@@ -218,7 +218,7 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
             hdl.lbladdqty!!.setText(""+selectproduct.qty)
             if (this.frag is CartFragment){
                 (this.frag as CartFragment).caltax()
-                (this.frag as CartFragment).amountcal(hdl!!, selectproduct)
+                (this.frag as CartFragment).amountcal(hdl, selectproduct)
             }
         }
 
@@ -247,7 +247,7 @@ class CartListAdapter(cxt: Context) : BaseAdapter(){
                 Comman.nav.navfrag(f,(this.frag as CartFragment).activity!!)
             }
             else if(this.frag is CartDetailsFragment){
-                Comman.nav.navfrag(f!!,(this.frag as CartDetailsFragment).activity!!)
+                Comman.nav.navfrag(f,(this.frag as CartDetailsFragment).activity!!)
             }
 
 

@@ -27,11 +27,11 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
     var filterlist = ArrayList<CategroyItemResponse>()
     var itemtype = ""
     var frag:Fragment? = null
-    constructor(context: Context, mname: ArrayList<CategroyItemResponse>, type: String, fmt: Fragment): this(context) {
-        mysubjectlist = mname
-        filterlist = mname
+    constructor(context: Context, items: ArrayList<CategroyItemResponse>, type: String, fragment: Fragment): this(context) {
+        mysubjectlist = items
+        filterlist = items
         itemtype = type
-        frag = fmt
+        frag = fragment
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 as LayoutInflater
     }
@@ -78,8 +78,8 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
 
         hdl.lbladdqty=view.findViewById<TextView>(R.id.lbladdqty)
         hdl.lblitemstock=view.findViewById<TextView>(R.id.lblitemstock)
-        hdl.lbltitle=view.findViewById<TextView>(R.id.lblproducttitle) as TextView
-        hdl.lbltitleguj = view.findViewById<TextView>(R.id.lblproducttitleguj) as TextView
+        hdl.lbltitle=view.findViewById<TextView>(R.id.lblproducttitle)
+        hdl.lbltitleguj = view.findViewById<TextView>(R.id.lblproducttitleguj)
         hdl.lblrate=view.findViewById(R.id.prdrate)
         hdl.lblmrp=view.findViewById(R.id.prdmrp)
         hdl.lblcmpname=view.findViewById(R.id.lblcmpname)
@@ -129,13 +129,13 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
 
         hdl.lblmrp!!.text="Rs. "+selectproduct.mrp
 
-        var isfavitemfound = false
+        var iscartitemfound = false
         // The cart is shared through DashboardFragment and outlives this adapter. The row's qty
         // and itemdetail are copied from the matching cart entry on every bind, so a rebuilt row
         // shows what is already in the cart.
         for (item in DashboardFragment.arrcartproductlist) {
             if (item.item_no.equals(selectproduct.item_no)) {
-                isfavitemfound = true
+                iscartitemfound = true
                 selectproduct.qty = item.qty
                 selectproduct.itemdetail = item.itemdetail
             }
@@ -146,7 +146,7 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
         // This shows the qty copied from the cart when the item is present. Otherwise it shows
         // whatever qty the row object already holds.
         hdl.lbladdqty!!.text="" + selectproduct.qty
-        if (isfavitemfound) {
+        if (iscartitemfound) {
             hdl.btnadd!!.visibility = View.GONE
             hdl.crdaddtocart!!.visibility = View.VISIBLE
         } else {
@@ -369,8 +369,7 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
         convertView: View?,
         parent: ViewGroup?
     ): View {
-        val view = super.getDropDownView(position, convertView, parent)
-        return view
+        return super.getDropDownView(position, convertView, parent)
     }
 
     /**
@@ -387,8 +386,8 @@ class ItemListAdapter(var cxt: Context) : BaseAdapter() {
             val result = ArrayList<CategroyItemResponse>()
 
             for (o in mysubjectlist) {
-                val provinceName = o.item_name!!.toLowerCase()
-                if (provinceName.contains(string.toLowerCase())) {
+                val itemname = o.item_name!!.toLowerCase()
+                if (itemname.contains(string.toLowerCase())) {
                     result.add(o)
                 }
 
