@@ -30,14 +30,14 @@ class CategoryListRecAdapter(var cxt: Context) : RecyclerView.Adapter<CategoryLi
             lblcategoryname = rowview.findViewById(R.id.lblcategoryname)
         }
     }
-    constructor(context: Context, mname: ArrayList<categorylist>) : this(context) {
-        mysubjectlist = mname
+    constructor(context: Context, categories: ArrayList<categorylist>) : this(context) {
+        mysubjectlist = categories
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
 
-    constructor(context: Context, mname: ArrayList<categorylist>, fment: Fragment) : this(context) {
-        mysubjectlist = mname
+    constructor(context: Context, categories: ArrayList<categorylist>, fment: Fragment) : this(context) {
+        mysubjectlist = categories
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.fment =fment;
     }

@@ -18,13 +18,13 @@ class CityListAdapter(var cxt: Context) : BaseAdapter() {
     var frag:Fragment? = null
     lateinit var inflater: LayoutInflater
 
-    constructor(context: Context, mname: ArrayList<listname>,type:String,fmt:Fragment) : this(context) {
-        mysubjectlist = mname
+    constructor(context: Context, cities: ArrayList<listname>,type:String,fragment:Fragment) : this(context) {
+        mysubjectlist = cities
         // Both fields point to the same list object until filter builds a new one, so an empty
         // query brings back the caller's list itself.
-        filterlist = mname
+        filterlist = cities
         itemtype = type
-        frag = fmt
+        frag = fragment
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
@@ -52,13 +52,13 @@ class CityListAdapter(var cxt: Context) : BaseAdapter() {
         var holder: Holder = Holder()
         holder.txtcityname = view.findViewById(R.id.txtcityname) as TextView?
 
-        var selectproduct = filterlist.get(position)
-        holder.txtcityname!!.text = "" + selectproduct.cityname
+        var selectcity = filterlist.get(position)
+        holder.txtcityname!!.text = "" + selectcity.cityname
         view.setOnClickListener {
-            var partylist = PartyListFragment.newInstance(Comman.nav.usertype,selectproduct.cityname)
+            var partyfrag = PartyListFragment.newInstance(Comman.nav.usertype,selectcity.cityname)
             // The cast fails with ClassCastException when the adapter was given any fragment other
             // than CityListFragment.
-            Comman.nav.navfrag(partylist, (frag as CityListFragment).activity!!)
+            Comman.nav.navfrag(partyfrag, (frag as CityListFragment).activity!!)
         }
         return view
     }
@@ -68,8 +68,7 @@ class CityListAdapter(var cxt: Context) : BaseAdapter() {
         convertView: View?,
         parent: ViewGroup?
     ): View {
-        var view: View = super.getDropDownView(position, convertView, parent)
-        return view
+        return super.getDropDownView(position, convertView, parent)
     }
 
 
@@ -82,8 +81,8 @@ class CityListAdapter(var cxt: Context) : BaseAdapter() {
             princpallist = mysubjectlist
             // The !! throws when an item has a null cityname, and both sides use the default
             // locale for lowercasing.
-            var tele = princpallist.filter { x -> x?.cityname?.toLowerCase()!!.contains(string.toLowerCase())}
-            filterlist = ArrayList(tele)
+            var arrfiltered = princpallist.filter { x -> x?.cityname?.toLowerCase()!!.contains(string.toLowerCase())}
+            filterlist = ArrayList(arrfiltered)
         }
         // getCount and getView read filterlist, so this notification is what makes the list redraw
         // with the filtered rows.

@@ -42,8 +42,8 @@ class CityListFragment : Fragment(){
         val view = inflater.inflate(R.layout.citylistfragment, container, false)
         animview = view.findViewById(R.id.animloading)
         // The loader GIF stays visible until the list arrives or the call ends with an error.
-        val imgGifImageView = Glide.with(activity!!).asGif().load(R.mipmap.loader); // the loading GIF
-        imgGifImageView.into(animview);
+        val gifrequest = Glide.with(activity!!).asGif().load(R.mipmap.loader); // the loading GIF
+        gifrequest.into(animview);
         searchView = view.findViewById(R.id.searchView)
         txtcart = view.findViewById(R.id.txtcart)
         view.findViewById<TextView>(R.id.txttitle).setText("City List")
@@ -164,13 +164,13 @@ class CityListFragment : Fragment(){
                 if (!isAdded) return
                 if (response.isSuccessful) {
 
-                    val obj: CityListResponseClass = response.body() as CityListResponseClass
+                    val cityresponse: CityListResponseClass = response.body()!!
                     // The cache is replaced only when the result has at least one entry, so after
                     // an empty result the next visit fetches again.
-                    val temp: ArrayList<listname> = obj.GetCityListResult as ArrayList<listname>
-                    if (temp.size > 0) {
+                    val arrcitylist: ArrayList<listname> = cityresponse.GetCityListResult
+                    if (arrcitylist.size > 0) {
                         lnrcitylist.setBackgroundColor(context!!.getColor(R.color.tranleuscant_white))
-                        DashboardFragment.arritemlist = temp
+                        DashboardFragment.arritemlist = arrcitylist
 
                         // this@CityListFragment is needed here because a bare this would be the
                         // Callback object.

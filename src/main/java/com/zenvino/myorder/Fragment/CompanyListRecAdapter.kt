@@ -28,14 +28,14 @@ class CompanyListRecAdapter (var cxt:Context): RecyclerView.Adapter<CompanyListR
      * Use one of the secondary constructors: the primary one leaves inflater uninitialised, so
      * onCreateViewHolder would throw.
      */
-    constructor(context: Context,mname: ArrayList<companylist>):this(context)
+    constructor(context: Context,companies: ArrayList<companylist>):this(context)
     {
-       mysubjectlist=mname
+       mysubjectlist=companies
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
-    constructor(context: Context,mname: ArrayList<companylist>,fment:Fragment):this(context)
+    constructor(context: Context,companies: ArrayList<companylist>,fment:Fragment):this(context)
     {
-       mysubjectlist=mname
+       mysubjectlist=companies
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
        this.fment=fment
     }

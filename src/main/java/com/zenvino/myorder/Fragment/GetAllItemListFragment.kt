@@ -65,8 +65,8 @@ class GetAllItemListFragment : Fragment() {
 
         // Starts the animated loader before anything else, so it shows while the request is in
         // flight. Every outcome below hides it again.
-        val imageViewTarget: RequestBuilder<GifDrawable> = Glide.with(activity!!).asGif().load(R.mipmap.loader)
-        imageViewTarget.into(animview)
+        val gifrequest: RequestBuilder<GifDrawable> = Glide.with(activity!!).asGif().load(R.mipmap.loader)
+        gifrequest.into(animview)
         grdviewallitems = view!!.findViewById<GridView>(R.id.grdviewallitem)
         grdviewallitems.visibility = View.GONE
         animview.visibility = View.VISIBLE
@@ -172,8 +172,8 @@ class GetAllItemListFragment : Fragment() {
             // The flag is raised before the request is queued, and both onFailure and onResponse
             // lower it again.
             MainActivity.isloading = true
-            val call2: Call<AllItemListResponse> = Apiobject.getApi().getallitemlist();
-            call2.enqueue(object : Callback<AllItemListResponse> {
+            val call: Call<AllItemListResponse> = Apiobject.getApi().getallitemlist();
+            call.enqueue(object : Callback<AllItemListResponse> {
                 override fun onFailure(call: Call<AllItemListResponse>, t: Throwable) {
                     MainActivity.isloading = false
                     if (!isAdded) return
@@ -199,8 +199,8 @@ class GetAllItemListFragment : Fragment() {
                         .setPositiveButton(
                             "Retry",
                             object : DialogInterface.OnClickListener {
-                                override fun onClick(di1: DialogInterface, i: Int) {
-                                    di1.dismiss()
+                                override fun onClick(dialog: DialogInterface, i: Int) {
+                                    dialog.dismiss()
                                     animview.visibility=View.VISIBLE
                                     lnritemlist.setBackgroundColor(resources.getColor(R.color.frontlable))
                                     // Retry restores the loading state and then calls getitemlist
@@ -212,10 +212,10 @@ class GetAllItemListFragment : Fragment() {
                         .setNegativeButton(
                             "Cancel",
                             object : DialogInterface.OnClickListener {
-                                override fun onClick(di1: DialogInterface, i: Int) {
+                                override fun onClick(dialog: DialogInterface, i: Int) {
                                     animview.visibility=View.GONE
                                     lnritemlist.setBackgroundColor(resources.getColor(R.color.lightgray))
-                                    di1.dismiss()
+                                    dialog.dismiss()
 
                                 }
 
@@ -231,7 +231,7 @@ class GetAllItemListFragment : Fragment() {
                     if (response.isSuccessful) {
                         // A successful status is assumed to carry a body whose list is an
                         // ArrayList. A null body or a different list type throws here.
-                        val result = (response.body() as AllItemListResponse).GetItemListResult as ArrayList<CategroyItemResponse>
+                        val result = response.body()!!.GetItemListResult as ArrayList<CategroyItemResponse>
                         if (result.size > 0) {
                             Comman.nav.isallproduct=true
                             // The cache is replaced only when the result is non-empty, so an empty

@@ -24,17 +24,17 @@ class GroupListRecAdapter(var cxt: Context) : RecyclerView.Adapter<GroupListRecA
     lateinit var inflater:LayoutInflater
     var fment:Fragment?=null
 
-    constructor(context: Context, mname:ArrayList<grouplist>):this(context)
+    constructor(context: Context, groups:ArrayList<grouplist>):this(context)
     {
-        this.mysubjectlist=mname
+        this.mysubjectlist=groups
         // The inflater is set only by the secondary constructors; using the primary one alone
         // leaves it uninitialised and onCreateViewHolder throws.
         inflater= cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
-    constructor(context: Context, mname:ArrayList<grouplist>,fment: Fragment):this(context)
+    constructor(context: Context, groups:ArrayList<grouplist>,fment: Fragment):this(context)
     {
-        this.mysubjectlist=mname
+        this.mysubjectlist=groups
         inflater= cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.fment=fment
     }
@@ -76,8 +76,7 @@ class GroupListRecAdapter(var cxt: Context) : RecyclerView.Adapter<GroupListRecA
                 // here when the row is tapped.
                 val grpid=mysubjectlist[position].GroupId.toInt()
                 val itemListFragment= ItemListFragment.newInstance("group",grpid,mysubjectlist[position].GroupName )
-                val objitem= Comman.nav
-                objitem.navfrag(itemListFragment,fment!!.activity!!)
+                Comman.nav.navfrag(itemListFragment,fment!!.activity!!)
 
             }
         }

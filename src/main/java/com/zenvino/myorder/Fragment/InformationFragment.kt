@@ -73,11 +73,11 @@ class InformationFragment : Fragment() {
 
         }
 
-        override fun onTabSelected(p0: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
 
-            if(p0!=null)
+            if(tab!=null)
             {
-                p0.position
+                tab.position
             }
 
         }

@@ -183,8 +183,8 @@ class ItemListFragment : Fragment() {
                             "Retry", object : DialogInterface.OnClickListener {
                                 // Retry restores the loading look and runs the whole fetch again,
                                 // including the party checks.
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
-                                    p0!!.dismiss()
+                                override fun onClick(dialog: DialogInterface?, p1: Int) {
+                                    dialog!!.dismiss()
                                     animview.setVisibility(View.VISIBLE)
                                     lnritemlist.setBackgroundColor(resources.getColor(R.color.frontlable))
                                     getitemlist()
@@ -192,10 +192,10 @@ class ItemListFragment : Fragment() {
                             })
                         .setNegativeButton(
                             "Cancel", object : DialogInterface.OnClickListener {
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
+                                override fun onClick(dialog: DialogInterface?, p1: Int) {
                                     animview.setVisibility(View.GONE)
                                     lnritemlist.setBackgroundColor(resources.getColor(R.color.lightgray))
-                                    p0!!.dismiss()
+                                    dialog!!.dismiss()
                                 }
                             }).create().show()
 
@@ -211,7 +211,7 @@ class ItemListFragment : Fragment() {
                     if (response.isSuccessful) {
                         // The body is cast straight to the list type; only a non-empty result
                         // replaces arritemlist and shows the grid.
-                        val itemListResult = (response.body() as ItemListResponse).GetItemListResult as ArrayList<CategroyItemResponse>
+                        val itemListResult = response.body()!!.GetItemListResult as ArrayList<CategroyItemResponse>
                         if (itemListResult.size > 0) {
                             // Keeping the result in the field lets onCreateView reuse it instead
                             // of fetching again.

@@ -35,12 +35,12 @@ class PartyListAdapter : BaseAdapter {
         this.cxt = cxt
     }
 
-    constructor(context: Context, mname: ArrayList<Party>,type:String,fmt: Fragment) : this(context) {
-        this.mysubjectlist = mname
+    constructor(context: Context, parties: ArrayList<Party>,type:String,fragment: Fragment) : this(context) {
+        this.mysubjectlist = parties
         // Shares one list object with mysubjectlist until the first non-empty filter replaces it.
-        this.filterlist = mname
+        this.filterlist = parties
         this.itemtype=type
-        this.frag=fmt
+        this.frag=fragment
         inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
@@ -62,29 +62,29 @@ class PartyListAdapter : BaseAdapter {
         holder.txtmob!!.visibility=View.VISIBLE
         holder.txtaddress!!.visibility=View.VISIBLE
 
-        val selectproduct = filterlist.get(position)
-        holder.txtcityname!!.setText("" + selectproduct.PartyName)
+        val selectparty = filterlist.get(position)
+        holder.txtcityname!!.setText("" + selectparty.PartyName)
 
         // A null address hides the line completely, so the row shows no "null" text.
-        if(selectproduct.Address!=null){
+        if(selectparty.Address!=null){
             holder.txtaddress!!.visibility=View.VISIBLE
-            holder.txtaddress!!.text="" + selectproduct.Address
+            holder.txtaddress!!.text="" + selectparty.Address
         }else{
             holder.txtaddress!!.visibility=View.GONE
         }
 
-        holder.txtmob!!.text="" + selectproduct.SalePartyMobile
+        holder.txtmob!!.text="" + selectparty.SalePartyMobile
 
         // The listener captures this row's party, so a tap stores the party shown in the row, even
         // after filtering.
         view.setOnClickListener {
 
 
-            Comman.nav.partyid = selectproduct.PartyNo.toString()
-            Comman.nav.partytype = selectproduct.PartyType
-            Comman.nav.partyname = selectproduct.PartyName
-            Comman.nav.partystateid = selectproduct.StateId
-            Comman.nav.partmobileno = selectproduct.SalePartyMobile
+            Comman.nav.partyid = selectparty.PartyNo.toString()
+            Comman.nav.partytype = selectparty.PartyType
+            Comman.nav.partyname = selectparty.PartyName
+            Comman.nav.partystateid = selectparty.StateId
+            Comman.nav.partmobileno = selectparty.SalePartyMobile
             // Both branches navigate the same way. The cast needs frag to be a PartyListFragment
             // that is still attached to an activity.
             if(DashboardFragment.ispartyid){
@@ -110,8 +110,7 @@ class PartyListAdapter : BaseAdapter {
         parent: ViewGroup?
     ): View {
 
-        val view = super.getDropDownView(position, convertView, parent)
-        return view
+        return super.getDropDownView(position, convertView, parent)
     }
 
     override fun getItemId(position: Int): Long {
@@ -131,10 +130,10 @@ class PartyListAdapter : BaseAdapter {
         if (string == "") {
             filterlist = mysubjectlist!!
         } else {
-            val temp = mysubjectlist!!.filter {
+            val arrfiltered = mysubjectlist!!.filter {
                 it.PartyName!!.toLowerCase().contains(string.toLowerCase())
             }
-            filterlist = ArrayList(temp)
+            filterlist = ArrayList(arrfiltered)
         }
         this.notifyDataSetChanged()
 

@@ -81,7 +81,7 @@ class PartyListFragment : Fragment() {
         lstcitylist.setDividerHeight(0)
 
 
-        txtcart.setText(DashboardFragment.arrcartproductlist.size.toString()+"")
+        txtcart.setText(DashboardFragment.arrcartproductlist.size.toString())
         txtcart.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 Comman.nav.navfrag(CartFragment(),activity!!)
@@ -172,9 +172,9 @@ class PartyListFragment : Fragment() {
                                 .setTitle(title)
                                 .setMessage(mesage)
 
-                                .setPositiveButton("Retry", DialogInterface.OnClickListener { di1, i ->
+                                .setPositiveButton("Retry", DialogInterface.OnClickListener { dialog, i ->
 
-                                    di1.dismiss()
+                                    dialog.dismiss()
                                     lnrpartylist.setBackgroundColor(context!!.getColor(R.color.frontlable))
                                     animview.visibility=View.VISIBLE
                                     // Retry calls getpartylist again, so each failure can open
@@ -184,10 +184,10 @@ class PartyListFragment : Fragment() {
 
                                 })
 
-                                .setNegativeButton("Cancel", DialogInterface.OnClickListener { di1, i ->
+                                .setNegativeButton("Cancel", DialogInterface.OnClickListener { dialog, i ->
                                     lnrpartylist.setBackgroundColor(context!!.getColor(R.color.tranleuscant_white))
 
-                                    di1.dismiss()
+                                    dialog.dismiss()
                                 })
                                 .create()
                                 .show()
@@ -201,7 +201,7 @@ class PartyListFragment : Fragment() {
                         if (!isAdded) return
                         if (response.isSuccessful){
 
-                            var lstres = response.body() as PartyListResponseClass
+                            var lstres = response.body()!!
 
                             // The cast assumes the body and its result list are present and are an
                             // ArrayList, so a null body or a different list type throws here.

@@ -34,12 +34,12 @@ class ViewAllCategoryListAdapter(cxt: Context) : BaseAdapter()
     /**
      * Use this constructor. The primary one leaves inflater uninitialised, so getView would throw.
      */
-    constructor(context: Context, mname: java.util.ArrayList<categorylist>, act: FragmentActivity) : this(context)
+    constructor(context: Context, categories: java.util.ArrayList<categorylist>, act: FragmentActivity) : this(context)
     {
-        mysubjectlist = mname
+        mysubjectlist = categories
         // Both fields start as the same list object. The filter assigns filterlist a new list and
         // never changes mysubjectlist's contents.
-        filterlist = mname
+        filterlist = categories
         this.activity = act
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
@@ -98,8 +98,7 @@ class ViewAllCategoryListAdapter(cxt: Context) : BaseAdapter()
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val view = super.getDropDownView(position, convertView, parent)
-        return view
+        return super.getDropDownView(position, convertView, parent)
     }
     override fun getCount(): Int  {
         return  this.filterlist!!.size

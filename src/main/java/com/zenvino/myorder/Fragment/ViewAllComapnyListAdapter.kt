@@ -34,12 +34,12 @@ class ViewAllComapnyListAdapter(cxt: Context) : BaseAdapter()
     /**
      * Use this constructor. The primary one leaves inflater uninitialised, so getView would throw.
      */
-    constructor(context: Context, mname: java.util.ArrayList<companylist>, act: FragmentActivity) : this(context)
+    constructor(context: Context, companies: java.util.ArrayList<companylist>, act: FragmentActivity) : this(context)
     {
-        mysubjectlist = mname
+        mysubjectlist = companies
         // Both fields start as the same list object. The filter assigns filterlist a new list and
         // never changes mysubjectlist's contents.
-        filterlist = mname
+        filterlist = companies
         this.activity = act
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
@@ -51,8 +51,8 @@ class ViewAllComapnyListAdapter(cxt: Context) : BaseAdapter()
         val holder: ViewAllComapnyListAdapter.Holder = ViewAllComapnyListAdapter.Holder()
         holder.lblcategoryname = view.findViewById(R.id.lblvacategoryname) as TextView?
         holder.imgcategory = view.findViewById(R.id.imgvacategory) as ImageView?
-        var categoryname=filterlist!!.get(position).CompanyName
-        holder.lblcategoryname!!.setText(""+categoryname)
+        var companyname=filterlist!!.get(position).CompanyName
+        holder.lblcategoryname!!.setText(""+companyname)
         // The image base URL is joined straight to CompanyImage with no separator added.
         var    url=Comman.nav.imagebaseurl + filterlist!!.get(position).CompanyImage
         // Exceptions from the image load are swallowed, so the row still shows its name.
@@ -98,8 +98,7 @@ class ViewAllComapnyListAdapter(cxt: Context) : BaseAdapter()
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val view = super.getDropDownView(position, convertView, parent)
-        return view
+        return super.getDropDownView(position, convertView, parent)
     }
     override fun getCount(): Int  {
         return  this.filterlist!!.size

@@ -25,13 +25,13 @@ class ViewAllGroupListAdapter : BaseAdapter {
 
     constructor(
         context: Context,
-        mname: ArrayList<grouplist>, act: FragmentActivity
+        groups: ArrayList<grouplist>, act: FragmentActivity
     ): this(context) {
         this.activity = act
-        this.mysubjectlist = mname
+        this.mysubjectlist = groups
         // Both fields start as the same list object, so an empty filter restores the full list
         // without copying.
-        this.filterlist = mname
+        this.filterlist = groups
         this.inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     }
 
@@ -86,9 +86,9 @@ class ViewAllGroupListAdapter : BaseAdapter {
                 } else {
                     // groupId must be a numeric string here; parseInt throws NumberFormatException
                     // otherwise.
-                    var categroyId = Integer.parseInt(filterlist[position].GroupId)
+                    var groupid = Integer.parseInt(filterlist[position].GroupId)
                     val fragment =
-                        ItemListFragment.newInstance("group", categroyId, filterlist[position].GroupName)
+                        ItemListFragment.newInstance("group", groupid, filterlist[position].GroupName)
                     nav.navfrag(
                         fragment, activity!!
                     )
@@ -109,8 +109,7 @@ class ViewAllGroupListAdapter : BaseAdapter {
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val dropDownView = super.getDropDownView(position, convertView, parent)
-        return dropDownView
+        return super.getDropDownView(position, convertView, parent)
     }
 
     override fun getCount(): Int {
