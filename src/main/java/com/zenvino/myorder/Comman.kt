@@ -113,44 +113,37 @@ class Comman {
          * instance.
          */
         fun animDown(ctx: Context): Animation {
-            val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.down)
-            return animation1
+            return AnimationUtils.loadAnimation(ctx, R.anim.down)
 
         }
 
         fun animLeft(ctx: Context): Animation {
-            val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.left)
-            return animation1
+            return AnimationUtils.loadAnimation(ctx, R.anim.left)
 
         }
 
         fun animBounce(ctx: Context): Animation {
-            val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.bounce)
-            return animation1
+            return AnimationUtils.loadAnimation(ctx, R.anim.bounce)
 
         }
 
         fun animZoomin(ctx: Context): Animation {
-            val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.zoomin)
-            return animation1
+            return AnimationUtils.loadAnimation(ctx, R.anim.zoomin)
 
         }
 
         fun animfastZoomin(ctx: Context): Animation {
-            val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.fastzoomin)
-            return animation1
+            return AnimationUtils.loadAnimation(ctx, R.anim.fastzoomin)
 
         }
 
         fun animWave(ctx: Context): Animation {
-            val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.wave)
-            return animation1
+            return AnimationUtils.loadAnimation(ctx, R.anim.wave)
 
         }
 
         fun animPushLeft(ctx: Context): Animation {
-            val animation1 = AnimationUtils.loadAnimation(ctx, R.anim.push_left_in)
-            return animation1
+            return AnimationUtils.loadAnimation(ctx, R.anim.push_left_in)
 
         }
     }

@@ -145,7 +145,7 @@ class DeshboardViewChangeFragment : Fragment() {
             ) {
                 if(response.isSuccessful)
                 {
-                    var result=response.body() as DashboardResponse;
+                    var result=response.body()!!;
                     // Success is decided by the status text "Success", not by the HTTP code alone;
                     // the comparison is case-sensitive.
                     if(result.responseMsg.Status!!.equals("Success"))

@@ -38,7 +38,7 @@ class GetSocialMediaCallback(val fragment: MenuFragment) : Callback<GetSocialMed
     override fun onResponse(call: Call<GetSocialMediaResponse>, response: Response<GetSocialMediaResponse>) {
         if (!fragment.isAdded) return
         if (response.isSuccessful) {
-            val result = (response.body() as GetSocialMediaResponse).GetSocialMediaResult
+            val result = response.body()!!.GetSocialMediaResult
             if (result.Status.equals("Success")) {
                 nav.socialmedialist = result.List1
                 // The menu's buttons read entry 0, so the row shows only when there is one.

@@ -183,9 +183,9 @@ class LoginFragment : Fragment() {
             ) {
                 if (!isAdded) return
                 if (response.isSuccessful) {
-                    val lrc = response.body()
-                    if ((lrc as LoginResponseClass).loginresult.Status.equals("Success")) {
-                        var loginresult = (lrc as LoginResponseClass).loginresult
+                    val lrc = response.body()!!
+                    if (lrc.loginresult.Status.equals("Success")) {
+                        var loginresult = lrc.loginresult
                         var edt = sharedkeys.edit()
                         edt.putString("usertype", loginresult.Message)
                         edt.putString("username", txtusername.text.toString())
@@ -211,7 +211,7 @@ class LoginFragment : Fragment() {
                         nav.navfrag(DashboardFragment(), activity!!)
                     } else {
                         Toast.makeText(
-                            context, "" + (lrc as LoginResponseClass).loginresult.Message,
+                            context, "" + lrc.loginresult.Message,
                             Toast.LENGTH_LONG
                         ).show()
                     }

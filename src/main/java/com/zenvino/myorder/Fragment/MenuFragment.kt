@@ -151,11 +151,11 @@ else
             alert.setMessage("\nEmail : info@shop.example ")
 
             alert.setPositiveButton("Call Us") { dialog, which ->
-                var otpstrakg="5550100199"
+                var strcallno="5550100199"
                 // ACTION_CALL dials straight away, without the dialer's confirm step, and needs
                 // the call-phone permission, which is asked for first; once granted, a tap calls.
                 val intent = Intent(Intent.ACTION_CALL)
-                intent.data = Uri.parse("tel:$otpstrakg")
+                intent.data = Uri.parse("tel:$strcallno")
                 if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                     ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.CALL_PHONE), 1)
                 else

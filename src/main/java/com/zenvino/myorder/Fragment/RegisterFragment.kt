@@ -109,29 +109,29 @@ class RegisterFragment : Fragment() {
     fun register() {
         Apiobject.getApi().register(
             API.registerparameters(
-                "" + edtcmpname.text.toString(),
-                ""+edtusername.text.toString(),
-                ""+edtcity.text.toString(),
-                ""+edtmob.text.toString()
+                edtcmpname.text.toString(),
+                edtusername.text.toString(),
+                edtcity.text.toString(),
+                edtmob.text.toString()
             )
         ).enqueue(object : Callback<registerResponse> {
             override fun onFailure(call: Call<registerResponse?>, t: Throwable) {
                 if (!isAdded) return
-                val str: String
-                val str2: String
+                val title: String
+                val msg: String
                 // Reachability is checked only after the call fails, to choose between a
                 // connectivity message and a server message.
                 if (!MainActivity.isNetworkAvailable(context!!)) {
-                    str = "No Internet Found"
-                    str2 = "Please Check Your Internet Connection......,"
+                    title = "No Internet Found"
+                    msg = "Please Check Your Internet Connection......,"
                 } else {
-                    str = "Something Wrong"
-                    str2 = "Server Not Found"
+                    title = "Something Wrong"
+                    msg = "Server Not Found"
                 }
 
 
                 AlertDialog.Builder(this@RegisterFragment.context!!)
-                    .setTitle(str).setMessage(str2)
+                    .setTitle(title).setMessage(msg)
                     .setPositiveButton("Retry", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             dialog.dismiss()
@@ -163,8 +163,8 @@ class RegisterFragment : Fragment() {
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    // The cast fails if a successful response has an empty body.
-                    val body = response.body() as registerResponse
+                    // The !! fails if a successful response has an empty body.
+                    val body = response.body()!!
                     // Anything other than exactly "Success" goes to the failure screen, including
                     // a null result.
                     if (body.RegisterNewCustomerResult.equals("Success")) {

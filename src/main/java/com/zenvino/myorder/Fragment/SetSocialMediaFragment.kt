@@ -46,7 +46,7 @@ class SetSocialMediaFragment : Fragment() {
         // The cached list is reset to empty on every view creation, so the size check below is
         // always true and GetSocialMedia() runs each time; the else branch cannot run while this
         // reset stays here.
-        Comman.nav!!.socialmedialist = ArrayList<SocialMediaList>()
+        Comman.nav.socialmedialist = ArrayList<SocialMediaList>()
         btnsetsocialmedia = view.findViewById(R.id.btnsetsocialmedia)
         edtemail = view.findViewById(R.id.edtemail)
         edtfacebook = view.findViewById(R.id.edtfacebook)
@@ -65,20 +65,20 @@ class SetSocialMediaFragment : Fragment() {
 
         // An empty cache means nothing to show yet, so the server is asked; otherwise the first
         // cached entry fills the fields.
-        if (Comman.nav!!.socialmedialist.size <= 0) {
+        if (Comman.nav.socialmedialist.size <= 0) {
             GetSocialMedia()
         } else {
             // Only the first entry of the list is used; the "" + prefix turns a null getter result
             // into the text "null" rather than failing.
-            edtemail.setText("" + Comman.nav!!.socialmedialist.get(0).email)
-            edtfacebook.setText("" + Comman.nav!!.socialmedialist.get(0).facebook)
-            edtgmap.setText("" + Comman.nav!!.socialmedialist.get(0).gmap)
-            edtinsta.setText("" + Comman.nav!!.socialmedialist.get(0).instagram)
-            edtshareapp.setText("" + Comman.nav!!.socialmedialist.get(0).shareapp)
-            edtwebsite.setText("" + Comman.nav!!.socialmedialist.get(0).website)
-            edtwhatsapp.setText("" + Comman.nav!!.socialmedialist.get(0).whatsapp)
-            edtyoutube.setText("" + Comman.nav!!.socialmedialist.get(0).youtube)
-            edtiframe.setText("" + Comman.nav!!.socialmedialist.get(0).iframe)
+            edtemail.setText("" + Comman.nav.socialmedialist.get(0).email)
+            edtfacebook.setText("" + Comman.nav.socialmedialist.get(0).facebook)
+            edtgmap.setText("" + Comman.nav.socialmedialist.get(0).gmap)
+            edtinsta.setText("" + Comman.nav.socialmedialist.get(0).instagram)
+            edtshareapp.setText("" + Comman.nav.socialmedialist.get(0).shareapp)
+            edtwebsite.setText("" + Comman.nav.socialmedialist.get(0).website)
+            edtwhatsapp.setText("" + Comman.nav.socialmedialist.get(0).whatsapp)
+            edtyoutube.setText("" + Comman.nav.socialmedialist.get(0).youtube)
+            edtiframe.setText("" + Comman.nav.socialmedialist.get(0).iframe)
         }
         return view
     }
@@ -96,7 +96,7 @@ class SetSocialMediaFragment : Fragment() {
     }
 
     fun GetSocialMedia() {
-        val socialmediaresponsecall = Apiobject.getApi()!!.GetSocialMedia()
+        val socialmediaresponsecall = Apiobject.getApi().GetSocialMedia()
         socialmediaresponsecall.enqueue(object : Callback<GetSocialMediaResponse> {
             override fun onFailure(call: Call<GetSocialMediaResponse>, t: Throwable) {
                 if (!isAdded) return
@@ -136,9 +136,9 @@ class SetSocialMediaFragment : Fragment() {
                 response: Response<GetSocialMediaResponse>
             ) {
                 if (response.isSuccessful) {
-                    // The cast assumes a non-null body on a successful response; a null body
+                    // The !! assumes a non-null body on a successful response; a null body
                     // throws here.
-                    var socialmediaresponce = response.body() as GetSocialMediaResponse
+                    var socialmediaresponce = response.body()!!
                     // Only the exact string "Success" counts; any other status, including a
                     // different case, shows the server's message instead.
                     if (socialmediaresponce.GetSocialMediaResult.Status
@@ -148,20 +148,20 @@ class SetSocialMediaFragment : Fragment() {
                             socialmediaresponce.GetSocialMediaResult
                         // The server's list replaces the shared cache before the fields are
                         // filled, so later readers of Comman.nav see the same data shown here.
-                        Comman.nav!!.socialmedialist = result.List1
+                        Comman.nav.socialmedialist = result.List1
                         // A successful status with an empty list leaves every field as it was,
                         // with no message to the user.
-                        if (Comman.nav!!.socialmedialist.size > 0) {
+                        if (Comman.nav.socialmedialist.size > 0) {
 
-                            edtemail.setText("" + Comman.nav!!.socialmedialist.get(0).email)
-                            edtfacebook.setText("" + Comman.nav!!.socialmedialist.get(0).facebook)
-                            edtgmap.setText("" + Comman.nav!!.socialmedialist.get(0).gmap)
-                            edtinsta.setText("" + Comman.nav!!.socialmedialist.get(0).instagram)
-                            edtshareapp.setText("" + Comman.nav!!.socialmedialist.get(0).shareapp)
-                            edtwebsite.setText("" + Comman.nav!!.socialmedialist.get(0).website)
-                            edtwhatsapp.setText("" + Comman.nav!!.socialmedialist.get(0).whatsapp)
-                            edtyoutube.setText("" + Comman.nav!!.socialmedialist.get(0).youtube)
-                            edtiframe.setText("" + Comman.nav!!.socialmedialist.get(0).iframe)
+                            edtemail.setText("" + Comman.nav.socialmedialist.get(0).email)
+                            edtfacebook.setText("" + Comman.nav.socialmedialist.get(0).facebook)
+                            edtgmap.setText("" + Comman.nav.socialmedialist.get(0).gmap)
+                            edtinsta.setText("" + Comman.nav.socialmedialist.get(0).instagram)
+                            edtshareapp.setText("" + Comman.nav.socialmedialist.get(0).shareapp)
+                            edtwebsite.setText("" + Comman.nav.socialmedialist.get(0).website)
+                            edtwhatsapp.setText("" + Comman.nav.socialmedialist.get(0).whatsapp)
+                            edtyoutube.setText("" + Comman.nav.socialmedialist.get(0).youtube)
+                            edtiframe.setText("" + Comman.nav.socialmedialist.get(0).iframe)
                         }
                     } else {
                         Toast.makeText(
@@ -188,16 +188,16 @@ class SetSocialMediaFragment : Fragment() {
      * empty strings.
      */
     fun UpdateSocialMedia() {
-        var updatesocialmediaresponse: Call<UpdateSocialMediaResponse>
+        var updatesocialmediacall: Call<UpdateSocialMediaResponse>
         // The argument order must match SocialMediaList's constructor; swapping two fields here
         // stores each value under the other key.
-        updatesocialmediaresponse = Apiobject.getApi()!!.UpdateSocialMedia(
+        updatesocialmediacall = Apiobject.getApi().UpdateSocialMedia(
             UpdateSocialMediaParameter(
                 SocialMediaList(edtemail.text.toString(), edtfacebook.text.toString(), edtgmap.text.toString(), edtinsta.text.toString(), edtshareapp.text.toString(), edtwebsite.text.toString(), edtwhatsapp.text.toString(),edtyoutube.text.toString(),edtiframe.text.toString())
             )
         )
 
-        updatesocialmediaresponse.enqueue(object : Callback<UpdateSocialMediaResponse> {
+        updatesocialmediacall.enqueue(object : Callback<UpdateSocialMediaResponse> {
             override fun onFailure(call: Call<UpdateSocialMediaResponse>, t: Throwable) {
                 if (!isAdded) return
                 var title: String
@@ -234,7 +234,7 @@ class SetSocialMediaFragment : Fragment() {
                 response: Response<UpdateSocialMediaResponse>
             ) {
                 if (response.isSuccessful) {
-                    var socialmediaresponce = response.body() as UpdateSocialMediaResponse
+                    var socialmediaresponce = response.body()!!
                     if (socialmediaresponce.UpdateSocialMediaResult.Status
                             .equals("Success")
                     ) {
