@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 
-class CartJobsTest : ShopJobTest() {
+class CartTest : ShopTest() {
     private fun add(d: DashboardFragment, vararg rows: Int) =
         rows.forEach { d.grdhotitems.row(it).findViewById<View>(R.id.btnadd).performClick() }
 

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
 
-/** Taps and look-ups shared by the browsing and cart job tests. */
-abstract class ShopJobTest : AppTest() {
+/** Taps and look-ups shared by the browsing and cart tests. */
+abstract class ShopTest : AppTest() {
     fun click(f: Fragment, id: Int) = f.view!!.findViewById<View>(id).performClick()
 
     /** The laid-out row i of a list or grid on screen, scrolled to when out of view. */
@@ -93,7 +93,7 @@ abstract class ShopJobTest : AppTest() {
     }
 }
 
-class BrowseJobsTest : ShopJobTest() {
+class BrowseTest : ShopTest() {
     @Test
     fun browseCompaniesWithSearchOpensItsItems() {
         val d = dashboard("9000000003", "cust123")

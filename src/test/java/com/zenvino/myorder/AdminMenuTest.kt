@@ -29,8 +29,8 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
 
-/** Jobs 14-15: the admin's social-media links and dashboard layout, and the menu that uses them. */
-class AdminMenuJobsTest : AppTest() {
+/** The admin's social-media links and dashboard layout, and the menu that uses them. */
+class AdminMenuTest : AppTest() {
     private fun click(id: Int) = screen!!.view!!.findViewById<View>(id).performClick()
 
     private fun shown(id: Int) = screen!!.view!!.findViewById<View>(id).visibility == View.VISIBLE

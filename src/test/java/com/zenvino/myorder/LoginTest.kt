@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
 
-/** Jobs 1-4: log in, register, log out, dashboard. */
-class LoginJobsTest : AppTest() {
+/** Log in, register, log out, dashboard. */
+class LoginTest : AppTest() {
     private fun prefs() = activity.getSharedPreferences(Comman.nav.SharedKeys, Context.MODE_PRIVATE)
 
     /** A new start of the app, as after the process was ended (the in-memory login is gone). */

@@ -40,8 +40,8 @@ import java.net.URL
 import java.util.concurrent.ThreadPoolExecutor
 import javax.imageio.ImageIO
 
-/** Admin jobs: upload and delete advertisements; replace company/group/product images; rename. */
-class AdminUploadJobsTest : AppTest() {
+/** The admin uploads and deletes advertisements, replaces company/group/product images and renames items. */
+class AdminUploadTest : AppTest() {
     private fun openProduct(): ProductFragment {
         login("9000000001", "admin123").view!!.findViewById<View>(R.id.btnmenu).performClick()
         waitForScreen<MenuFragment>().view!!.findViewById<View>(R.id.crdmnproduct).performClick()

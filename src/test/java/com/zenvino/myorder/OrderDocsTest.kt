@@ -22,8 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs: order history and my invoices (bill to HTML to PDF), and the party ledger PDF. */
-class OrderDocsJobsTest : AppTest() {
+/** Order history and my invoices (bill to HTML to PDF), and the party ledger PDF. */
+class OrderDocsTest : AppTest() {
     private fun openOrders(mobile: String, pass: String): OrderFragment {
         login(mobile, pass).view!!.findViewById<View>(R.id.btnmenu).performClick()
         waitForScreen<MenuFragment>().view!!.findViewById<View>(R.id.crdmnorder).performClick()
